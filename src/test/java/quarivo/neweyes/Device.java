@@ -1,0 +1,40 @@
+package quarivo.neweyes;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * What a phone gives the app and Robolectric's host leaves out: the public folders under the
+ * external storage root, where the FileProvider's external-path points.
+ */
+final class Device {
+
+    static void prepare() {
+        File root = Environment.getExternalStoragePublicDirectory(null);
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        new File(root, Environment.DIRECTORY_DCIM).mkdirs();
+    }
+
+    /** A JPEG of w x h whose left half is red and right half blue. */
+    static File photo(File dir, String name, int w, int h) throws Exception {
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w / 2; x++) {
+                bitmap.setPixel(x, y, Color.RED);
+            }
+        }
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+}

@@ -2,6 +2,7 @@ package quarivo.neweyes;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.os.Environment;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -19,6 +20,19 @@ final class Device {
         File root = Environment.getExternalStoragePublicDirectory(null);
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         new File(root, Environment.DIRECTORY_DCIM).mkdirs();
+    }
+
+    /** An eye box (60+dx,120)-(160+dx,180) with its pupil at (110+dx,150). */
+    static Eye eye(int dx) {
+        Eye e = new Eye();
+        e.setP1(new Point(60 + dx, 150));
+        e.setP2(new Point(130 + dx, 180));
+        e.setP3(new Point(160 + dx, 150));
+        e.setP4(new Point(130 + dx, 120));
+        e.setP5(new Point(90 + dx, 120));
+        e.setP6(new Point(90 + dx, 180));
+        e.setPPupil(new Point(110 + dx, 150));
+        return e;
     }
 
     /** A JPEG of w x h whose left half is red and right half blue. */

@@ -36,18 +36,6 @@ public class OverloadEyesRulesTest {
     private String photoPath;
     private OverloadEyes o;
 
-    private static Eye eye(int dx) {
-        Eye e = new Eye();
-        e.setP1(new Point(60 + dx, 150));
-        e.setP2(new Point(130 + dx, 180));
-        e.setP3(new Point(160 + dx, 150));
-        e.setP4(new Point(130 + dx, 120));
-        e.setP5(new Point(90 + dx, 120));
-        e.setP6(new Point(90 + dx, 180));
-        e.setPPupil(new Point(110 + dx, 150));
-        return e;
-    }
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -63,8 +51,8 @@ public class OverloadEyesRulesTest {
         Settings s = new Settings();
         s.model = 3;
         s.originelPhotoPath = photoPath;
-        s.setEye1(eye(0));
-        s.setEye2(eye(180));
+        s.setEye1(Device.eye(0));
+        s.setEye2(Device.eye(180));
         o = new OverloadEyes(s, 0, app);
         o.setMode(0);
         setStatic("swetDrawableId1", 0);

@@ -182,7 +182,7 @@ public class OverloadEyesTest {
         Bitmap flat = result(activity);
         slide((SeekBar) activity.findViewById(R.id.sbEyeSize), 80);
         Bitmap bigger = result(activity);
-        assertTrue(changed(flat, bigger, X1, Y + 10) > 60);
+        assertTrue(changed(flat, bigger, X1 - 15, Y + 10) + changed(flat, bigger, X1 - 45, Y + 10) > 100);
         assertEquals(0, changed(flat, bigger, FAR_X, FAR_Y));
 
         SeekBar color = activity.findViewById(R.id.sbColor);

@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.graphics.PointF;
+import android.media.FaceDetector;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -23,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -60,7 +65,7 @@ public class DetectingFacesTest {
         frame();
     }
 
-    /** Lets the zoom animation end and draws a frame, as the screen would. */
+    /** Runs what the app posted and draws a frame, as the screen would. */
     private void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View root = activity.getWindow().getDecorView();
@@ -129,6 +134,50 @@ public class DetectingFacesTest {
         assertEquals(new Point(240, 290), vse.getPosPoints().getPPupil());
         activity.findViewById(R.id.btnBack).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A face as FaceDetector reports it, which has no native detector on this host. */
+    private static FaceDetector.Face face(float x, float y, float eyesDistance) throws Exception {
+        Constructor<FaceDetector.Face> make = FaceDetector.Face.class.getDeclaredConstructor(FaceDetector.class);
+        make.setAccessible(true);
+        FaceDetector.Face face = make.newInstance(new FaceDetector(400, 300, 2));
+        for (String[] f : new String[][]{{"mMidPointX", "" + x}, {"mMidPointY", "" + y}, {"mEyesDist", "" + eyesDistance}, {"mConfidence", "0.9"}}) {
+            Field field = FaceDetector.Face.class.getDeclaredField(f[0]);
+            field.setAccessible(true);
+            field.setFloat(face, Float.parseFloat(f[1]));
+        }
+        return face;
+    }
+
+    @Test
+    public void withSeveralFacesTheTappedOneIsMarkedAndBackDetectsAgain() throws Exception {
+        for (String[] f : new String[][]{{"faces", null}, {"faceCount", null}}) {
+            Field field = ActivityDetectingFaces.class.getDeclaredField(f[0]);
+            field.setAccessible(true);
+            field.set(activity, f[0].equals("faces") ? new FaceDetector.Face[]{face(100, 150, 60), face(300, 150, 60)} : (Object) 2);
+        }
+        activity.mHandler.sendEmptyMessage(ActivityDetectingFaces.GUIUPDATE_SETFACE);
+        frame();
+        assertEquals(activity.getString(R.string.help_select_face), help());
+
+        SubsamplingScaleImageView iv = activity.findViewById(R.id.iv);
+        PointF at = iv.sourceToViewCoord(300, 150);
+        long t = SystemClock.uptimeMillis();
+        iv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        iv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        frame();
+        assertEquals(activity.getString(R.string.help_left_eye), help());
+        next();
+        Thread.sleep(500); // the zoom animates by the wall clock
+        frame();
+        frame();
+        assertEquals(330, iv.getCenter().x, 1);
+
+        activity.findViewById(R.id.btnBack).performClick();
+        frame();
+        activity.findViewById(R.id.btnBack).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.trLoad).getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

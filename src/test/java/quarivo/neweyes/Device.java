@@ -1,7 +1,9 @@
 package quarivo.neweyes;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Environment;
 
@@ -40,11 +42,9 @@ final class Device {
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w / 2; x++) {
-                bitmap.setPixel(x, y, Color.RED);
-            }
-        }
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(bitmap).drawRect(0, 0, w / 2f, h, red);
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);

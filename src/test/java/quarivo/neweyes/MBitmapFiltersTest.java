@@ -4,9 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.media.ExifInterface;
@@ -17,18 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * MBitmap loading (size bound, EXIF rotation), saving and config copies; MFilters.eyeColor.
+ * MBitmap loading (size bound, EXIF rotation) and saving; MFilters.eyeColor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MBitmapFiltersTest {
@@ -40,15 +36,7 @@ public class MBitmapFiltersTest {
      * (null for none).
      */
     private String jpeg(String name, int w, int h, String orientation) throws Exception {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.BLUE);
-        Paint red = new Paint();
-        red.setColor(Color.RED);
-        new Canvas(b).drawRect(0, 0, w / 2f, h, red);
-        File f = new File(app.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        File f = Device.photo(app.getCacheDir(), name, w, h);
         if (orientation != null) {
             ExifInterface exif = new ExifInterface(f.getAbsolutePath());
             exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);

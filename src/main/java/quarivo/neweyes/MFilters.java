@@ -17,6 +17,8 @@ import com.jabistudio.androidjhlabs.filter.Curve;
 import com.jabistudio.androidjhlabs.filter.CurvesFilter;
 import com.jhlabs.image.ImageMath;
 
+import static com.jabistudio.androidjhlabs.filter.util.AndroidUtils.bitmapToIntArray;
+
 import java.util.Random;
 
 import pe.lanlara.Amaro;
@@ -88,7 +90,7 @@ public class MFilters {
 
     // Posterize: 4 levels per channel.
     public static Bitmap filter10(Bitmap bitmap) {
-        int[] p = pixels(bitmap);
+        int[] p = bitmapToIntArray(bitmap);
         for (int i = 0; i < p.length; i++) {
             p[i] = (p[i] & 0xffc0c0c0) | 0x00202020;
         }
@@ -122,7 +124,7 @@ public class MFilters {
 
     // Duotone: brightness mapped from navy to orange.
     public static Bitmap filter16(Context context, Bitmap bitmap) {
-        int[] p = pixels(bitmap);
+        int[] p = bitmapToIntArray(bitmap);
         for (int i = 0; i < p.length; i++) {
             int c = p[i];
             float l = ((c >> 16 & 0xff) * 0.299f + (c >> 8 & 0xff) * 0.587f + (c & 0xff) * 0.114f) / 255f;
@@ -134,7 +136,7 @@ public class MFilters {
     // Film grain: the same random offset of up to 24 levels on each channel of a pixel. The fixed
     // seed gives the same grain each time the photo is redrawn.
     public static Bitmap filter17(Context context, Bitmap bitmap) {
-        int[] p = pixels(bitmap);
+        int[] p = bitmapToIntArray(bitmap);
         Random random = new Random(17);
         for (int i = 0; i < p.length; i++) {
             int c = p[i], n = random.nextInt(49) - 24;
@@ -222,7 +224,7 @@ public class MFilters {
         ContrastFilter filter = new ContrastFilter();
         filter.setBrightness(1.1f);
         filter.setContrast(1.4f);
-        return bitmap(filter.filter(pixels(bitmap), bitmap.getWidth(), bitmap.getHeight()), bitmap);
+        return bitmap(filter.filter(bitmapToIntArray(bitmap), bitmap.getWidth(), bitmap.getHeight()), bitmap);
     }
 
     /**
@@ -304,13 +306,7 @@ public class MFilters {
     private static Bitmap curves(Bitmap bitmap, Curve red, Curve green, Curve blue) {
         CurvesFilter filter = new CurvesFilter();
         filter.setCurves(new Curve[]{red, green, blue});
-        return bitmap(filter.filter(pixels(bitmap), bitmap.getWidth(), bitmap.getHeight()), bitmap);
-    }
-
-    private static int[] pixels(Bitmap bitmap) {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return pixels;
+        return bitmap(filter.filter(bitmapToIntArray(bitmap), bitmap.getWidth(), bitmap.getHeight()), bitmap);
     }
 
     /**

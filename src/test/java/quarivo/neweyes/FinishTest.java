@@ -7,8 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,12 +48,6 @@ public class FinishTest {
         settings.newPhotoPath = photo.getAbsolutePath();
         Intent intent = new Intent(app, ActivityFinish.class).putExtra("settings", new Gson().toJson(settings));
         return Robolectric.buildActivity(ActivityFinish.class, intent).setup().get();
-    }
-
-    private void pick(ActivityOverloadEyes activity, int list, int position) {
-        RecyclerView rv = activity.findViewById(list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     @Test
@@ -117,8 +108,8 @@ public class FinishTest {
         EyesPay.setAll(app, true);
         ActivityOverloadEyes eyes = OverloadEyesTest.start(app);
         assertEquals(View.GONE, eyes.findViewById(R.id.buyAll).getVisibility());
-        pick(eyes, R.id.rvPacs, 1);
-        pick(eyes, R.id.rvEyes, 2);
+        OverloadEyesTest.item(eyes, R.id.rvPacs, 1).performClick();
+        OverloadEyesTest.item(eyes, R.id.rvEyes, 2).performClick();
         Bitmap orange = OverloadEyesTest.result(eyes);
         OverloadEyesTest.slide((SeekBar) eyes.findViewById(R.id.sbColor), 180);
         Bitmap turned = OverloadEyesTest.result(eyes);

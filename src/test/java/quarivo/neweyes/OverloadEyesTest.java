@@ -82,7 +82,7 @@ public class OverloadEyesTest {
         return f;
     }
 
-    private View item(int list, int position) {
+    static View item(ActivityOverloadEyes activity, int list, int position) {
         RecyclerView rv = activity.findViewById(list);
         rv.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -90,7 +90,7 @@ public class OverloadEyesTest {
     }
 
     private void tap(int list, int position) {
-        item(list, position).performClick();
+        item(activity, list, position).performClick();
     }
 
     /** Moves a slider as a user lets go of it at progress. */
@@ -111,7 +111,7 @@ public class OverloadEyesTest {
         RecyclerView eyes = activity.findViewById(R.id.rvEyes);
         assertEquals(View.VISIBLE, eyes.getVisibility());
         assertEquals(OverloadEyes.p2.length, eyes.getAdapter().getItemCount());
-        ImageView mark = item(R.id.rvEyes, 0).findViewById(R.id.ivPlBl);
+        ImageView mark = item(activity, R.id.rvEyes, 0).findViewById(R.id.ivPlBl);
         assertEquals(app.getDrawable(R.mipmap.besplatnyi).getConstantState(), mark.getDrawable().getConstantState());
 
         tap(R.id.rvEyes, 2);
@@ -139,7 +139,7 @@ public class OverloadEyesTest {
         tap(R.id.rvPacs, 0);
         RecyclerView eyes = activity.findViewById(R.id.rvEyes);
         tap(R.id.rvEyes, 5);
-        ImageView mark = item(R.id.rvEyes, 5).findViewById(R.id.ivPlBl);
+        ImageView mark = item(activity, R.id.rvEyes, 5).findViewById(R.id.ivPlBl);
         assertEquals(app.getDrawable(R.mipmap.platnyi).getConstantState(), mark.getDrawable().getConstantState());
         assertEquals(0, changed(photo, result(activity), X1, Y));
 

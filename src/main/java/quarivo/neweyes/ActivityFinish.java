@@ -214,6 +214,7 @@ public class ActivityFinish extends AppCompatActivity  implements View.OnClickLi
     private void showFullDialog(boolean exit) {
 
         df = new DialogFull(activity, exit);
+        df.setDraw(OverloadEyes.getEyeDrawableByPac(new Point(0, 3)));
 
         Button btnFull = (Button)df.findViewById(R.id.btnFull);
         btnFull.setOnClickListener(new View.OnClickListener() {

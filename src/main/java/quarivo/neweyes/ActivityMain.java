@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -336,6 +337,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
     private void showFullDialog() {
 
         df = new DialogFull(this, false);
+        df.setDraw(OverloadEyes.getEyeDrawableByPac(new Point(0, 3)));
         Button btnFull = (Button) df.findViewById(R.id.btnFull);
         btnFull.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -310,9 +310,11 @@ public class MFilters {
     }
 
     /**
-     * A new ARGB_8888 bitmap of source's size from pixels.
+     * A new mutable ARGB_8888 bitmap of source's size from pixels.
      */
     private static Bitmap bitmap(int[] pixels, Bitmap source) {
-        return Bitmap.createBitmap(pixels, source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        result.setPixels(pixels, 0, source.getWidth(), 0, 0, source.getWidth(), source.getHeight());
+        return result;
     }
 }

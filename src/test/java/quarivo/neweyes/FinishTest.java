@@ -25,6 +25,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,10 @@ public class FinishTest {
     @Test
     public void okSavesTheResultAndTheFinishScreenSharesAndRestarts() throws Exception {
         ActivityOverloadEyes eyes = OverloadEyesTest.start(app);
+        eyes.findViewById(R.id.btnSelectFilter).performClick();
+        OverloadEyesTest.item(eyes, R.id.rvFilters, 30).performClick();
         Bitmap shown = OverloadEyesTest.result(eyes);
+        eyes.findViewById(R.id.btnBefore).performClick();
         eyes.findViewById(R.id.btnOk).performClick();
         OverloadEyesTest.result(eyes);
         Intent next = shadowOf(eyes).getNextStartedActivity();
@@ -96,6 +100,10 @@ public class FinishTest {
         ActivityFinish finish = finishFor(Device.photo(app.getCacheDir(), "done.jpg", 40, 30));
         finish.findViewById(R.id.buyAll).performClick();
         dialog = (DialogFull) ShadowDialog.getLatestDialog();
+        Bitmap eye = OverloadEyesTest.preview(dialog);
+        int x = eye.getWidth() / 2, y = eye.getHeight() / 4;
+        assertNotEquals(eye.getPixel(x, y), OverloadEyesTest.recolour(dialog, 90).getPixel(x, y));
+        assertEquals(eye.getPixel(x, y), OverloadEyesTest.recolour(dialog, 0).getPixel(x, y));
         dialog.findViewById(R.id.btnFull).performClick();
         assertFalse(EyesPay.isAll(app));
         assertFalse(finish.isFinishing());

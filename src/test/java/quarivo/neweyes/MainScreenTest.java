@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import me.iwf.photopicker.PhotoPickerActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -163,12 +165,16 @@ public class MainScreenTest {
     }
 
     @Test
-    public void earlierPurchasesAreRestoredAtStartAndABuyEndsUnpaid() {
+    public void earlierPurchasesAreRestoredAtStartAndABuyEndsUnpaid() throws Exception {
         ActivityMain activity = startMain();
         assertFalse(EyesPay.isAll(app));
         activity.findViewById(R.id.buyAll).performClick();
         DialogFull dialog = (DialogFull) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        Bitmap eye = OverloadEyesTest.preview(dialog);
+        int x = eye.getWidth() / 2, y = eye.getHeight() / 4;
+        assertNotEquals(eye.getPixel(x, y), OverloadEyesTest.recolour(dialog, 90).getPixel(x, y));
+        assertEquals(eye.getPixel(x, y), OverloadEyesTest.recolour(dialog, 0).getPixel(x, y));
         dialog.findViewById(R.id.btnFull).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(EyesPay.isAll(app));

@@ -99,6 +99,22 @@ public class OverloadEyesTest {
         ((SeekBar.OnSeekBarChangeListener) field(SeekBar.class, "mOnSeekBarChangeListener").get(bar)).onStopTrackingTouch(bar);
     }
 
+    /** The buy dialog's eye preview. */
+    static Bitmap preview(DialogFull dialog) {
+        return ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.ivEye)).getDrawable()).getBitmap();
+    }
+
+    /** Lets go of the buy dialog's colour slider at progress and returns the preview once it changes. */
+    static Bitmap recolour(DialogFull dialog, int progress) throws Exception {
+        Bitmap before = preview(dialog);
+        slide((SeekBar) dialog.findViewById(R.id.sbColor), progress);
+        for (int i = 0; i < 200 && preview(dialog) == before; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return preview(dialog);
+    }
+
     private int changed(Bitmap a, Bitmap b, int x, int y) {
         int p = a.getPixel(x, y), q = b.getPixel(x, y);
         return Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q)) + Math.abs(Color.blue(p) - Color.blue(q));
@@ -145,13 +161,8 @@ public class OverloadEyesTest {
 
         DialogFull dialog = (DialogFull) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        Bitmap preview = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.ivEye)).getDrawable()).getBitmap();
-        slide((SeekBar) dialog.findViewById(R.id.sbColor), 180);
-        for (int i = 0; i < 200 && ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.ivEye)).getDrawable()).getBitmap() == preview; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Bitmap turned = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.ivEye)).getDrawable()).getBitmap();
+        Bitmap preview = preview(dialog);
+        Bitmap turned = recolour(dialog, 180);
         int cx = preview.getWidth() / 2, cy = preview.getHeight() / 2 - preview.getHeight() / 4;
         assertNotEquals(Color.red(preview.getPixel(cx, cy)) > Color.blue(preview.getPixel(cx, cy)),
                 Color.red(turned.getPixel(cx, cy)) > Color.blue(turned.getPixel(cx, cy)));

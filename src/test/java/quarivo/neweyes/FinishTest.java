@@ -25,7 +25,6 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,10 +99,7 @@ public class FinishTest {
         ActivityFinish finish = finishFor(Device.photo(app.getCacheDir(), "done.jpg", 40, 30));
         finish.findViewById(R.id.buyAll).performClick();
         dialog = (DialogFull) ShadowDialog.getLatestDialog();
-        Bitmap eye = OverloadEyesTest.preview(dialog);
-        int x = eye.getWidth() / 2, y = eye.getHeight() / 4;
-        assertNotEquals(eye.getPixel(x, y), OverloadEyesTest.recolour(dialog, 90).getPixel(x, y));
-        assertEquals(eye.getPixel(x, y), OverloadEyesTest.recolour(dialog, 0).getPixel(x, y));
+        OverloadEyesTest.colourSliderTurnsTheEyeAndBack(dialog);
         dialog.findViewById(R.id.btnFull).performClick();
         assertFalse(EyesPay.isAll(app));
         assertFalse(finish.isFinishing());

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,7 +33,6 @@ import me.iwf.photopicker.PhotoPickerActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -171,10 +169,7 @@ public class MainScreenTest {
         activity.findViewById(R.id.buyAll).performClick();
         DialogFull dialog = (DialogFull) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        Bitmap eye = OverloadEyesTest.preview(dialog);
-        int x = eye.getWidth() / 2, y = eye.getHeight() / 4;
-        assertNotEquals(eye.getPixel(x, y), OverloadEyesTest.recolour(dialog, 90).getPixel(x, y));
-        assertEquals(eye.getPixel(x, y), OverloadEyesTest.recolour(dialog, 0).getPixel(x, y));
+        OverloadEyesTest.colourSliderTurnsTheEyeAndBack(dialog);
         dialog.findViewById(R.id.btnFull).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(EyesPay.isAll(app));

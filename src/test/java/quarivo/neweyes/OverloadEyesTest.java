@@ -115,6 +115,14 @@ public class OverloadEyesTest {
         return preview(dialog);
     }
 
+    /** Checks that the buy dialog shows an eye, that colour 90 turns it and that 0 brings it back. */
+    static void colourSliderTurnsTheEyeAndBack(DialogFull dialog) throws Exception {
+        Bitmap eye = preview(dialog);
+        int x = eye.getWidth() / 2, y = eye.getHeight() / 4;
+        assertNotEquals(eye.getPixel(x, y), recolour(dialog, 90).getPixel(x, y));
+        assertEquals(eye.getPixel(x, y), recolour(dialog, 0).getPixel(x, y));
+    }
+
     private int changed(Bitmap a, Bitmap b, int x, int y) {
         int p = a.getPixel(x, y), q = b.getPixel(x, y);
         return Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q)) + Math.abs(Color.blue(p) - Color.blue(q));

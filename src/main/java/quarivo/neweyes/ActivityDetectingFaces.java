@@ -34,6 +34,8 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.gson.Gson;
 import com.jabistudio.androidjhlabs.filter.util.AndroidUtils;
 
+import java.io.InputStream;
+
 /**
  * Loads the photo and finds faces off the main thread. When there are several faces, the user
  * picks one. The user then places points on the left eye (STATUS 0) and the right eye (STATUS 1),
@@ -147,7 +149,9 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
                                 if (settings.model == 1) {
                                     BitmapFactory.Options op = new BitmapFactory.Options();
                                     op.inPreferredConfig = Bitmap.Config.RGB_565;
-                                    userPhoto = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(settings.originelPhotoPath)), null, op);
+                                    InputStream in = getContentResolver().openInputStream(Uri.parse(settings.originelPhotoPath));
+                                    userPhoto = BitmapFactory.decodeStream(in, null, op);
+                                    in.close();
                                 } else if (settings.model == 3) {
                                     userPhoto = MBitmap.loadMaxSizeAndRotateBitmap(settings.originelPhotoPath, getBaseContext());
                                 } else {
@@ -189,14 +193,16 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
 
     /**
      * Model 1 decodes the URI as RGB_565, the format FaceDetector.findFaces requires; other models
-     * go through MBitmap. Any exception here is swallowed.
+     * go through MBitmap. A photo that cannot be opened is reported and the screen closes.
      */
     private void setPhotoeeee() {
         try {
             if (settings.model == 1) {
                 BitmapFactory.Options op = new BitmapFactory.Options();
                 op.inPreferredConfig = Bitmap.Config.RGB_565;
-                userPhoto = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(settings.originelPhotoPath)), null, op);
+                InputStream in = getContentResolver().openInputStream(Uri.parse(settings.originelPhotoPath));
+                userPhoto = BitmapFactory.decodeStream(in, null, op);
+                in.close();
             } else if (settings.model == 3) {
                 userPhoto = MBitmap.loadMaxSizeAndRotateBitmap(settings.originelPhotoPath, getBaseContext());
             } else {
@@ -208,6 +214,8 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
 
             detectingFaces();
         } catch (Exception e) {
+            Toast.makeText(this, R.string.photo_error, Toast.LENGTH_LONG).show();
+            finish();
         }
     }
 
@@ -421,7 +429,7 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
                         faces[i].getMidPoint(midPoint);
                     }
                 } catch (Exception e) {
-                    return;
+                    faceCount = 0;
                 }
                 try {
                     m.what = GUIUPDATE_SETFACE;
@@ -478,6 +486,7 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
             // Clears points kept from an earlier face so the editor does not reuse them.
             e1PointPos = null;
             e2PointPos = null;
+            select2Eye = false;
             trLoad.setVisibility(View.GONE);
         }
     };

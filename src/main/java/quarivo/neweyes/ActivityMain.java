@@ -73,6 +73,8 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         activity = this;
+        if (savedInstanceState != null)
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
 
         try {
             mHelper = new IabHelper(activity, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
@@ -214,6 +216,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
         } catch (IOException e) {
             e.printStackTrace();
             mCurrentPhotoPath = null;
+            return;
         }
         startActivityForResult(mTakeOutputMediaIntent, SEL_FROM_CAM);
     }
@@ -424,6 +427,12 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
     }
 
     private FragmentItemImagePagerAdapter pagerAdapter;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
 
     @Override
     protected void onResume() {

@@ -31,6 +31,8 @@ import com.google.gson.Gson;
 import com.jabistudio.androidjhlabs.filter.ContrastFilter;
 import com.jabistudio.androidjhlabs.filter.util.AndroidUtils;
 
+import java.io.InputStream;
+
 import quarivo.neweyes.util.IabHelper;
 import quarivo.neweyes.util.IabResult;
 import quarivo.neweyes.util.Purchase;
@@ -539,9 +541,11 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
         Thread t = new Thread() {
             @Override
             public void run() {
-                resBitmap = overloadEyes.getOverloadPhoto();
-                resBitmap = setCB(resBitmap);
-                resBitmap = applyFilter(resBitmap);
+                synchronized (ActivityOverloadEyes.this) {
+                    Bitmap bm = overloadEyes.getOverloadPhoto();
+                    bm = setCB(bm);
+                    resBitmap = applyFilter(bm);
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -609,7 +613,9 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
                 try {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
-                    bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(settings.originelPhotoPath)), null, options);
+                    InputStream in = getContentResolver().openInputStream(Uri.parse(settings.originelPhotoPath));
+                    bm = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                 } catch (Exception e) {
 
                 }

@@ -131,16 +131,15 @@ public class Eye {
     }
 
     /**
-     * Angle in degrees of the line from p1 to p3, using dy/dx as the argument to asin. With p1 at
-     * (0,0) and p3 at (10,5) the ratio is 0.5, which gives 30. Equal x values divide by zero, and
-     * a ratio beyond plus or minus 1 gives NaN.
+     * Angle in degrees of the line from p1 to p3, the arctangent of dy/dx. With p1 at (0,0) and p3
+     * at (10,5) the slope is 0.5, which gives 26.57; a vertical line gives 90 or -90.
      */
     public float getAngle(){
         Point rp1 = getP1();
         Point rp3 = getP3();
         float wid = rp3.x - rp1.x;
-        float asin = (rp3.y-rp1.y)/wid;
-        double angl = Math.asin(asin);
+        float slope = (rp3.y-rp1.y)/wid;
+        double angl = Math.atan(slope);
         return (float)( (angl*180)/Math.PI );
     }
 

@@ -77,7 +77,7 @@ public class OverloadEyes {
             R.drawable.p2e62, R.drawable.p2e63, R.drawable.p2e64, R.drawable.p2e65,
             R.drawable.p2e66
     };
-    public static int[] p3 = {R.drawable.p3e1, R.drawable.p3e2, R.drawable.p3e7, R.drawable.p3e10, R.drawable.p3e4,
+    public static int[] p3 = {R.drawable.p3e1, R.drawable.p3e2, R.drawable.p3e7, R.drawable.p3e3, R.drawable.p3e4,
             R.drawable.p3e5, R.drawable.p3e6, R.drawable.p3e8, R.drawable.p3e9,
             R.drawable.p3e10, R.drawable.p3e11, R.drawable.p3e12, R.drawable.p3e13,
             R.drawable.p3e14, R.drawable.p3e15, R.drawable.p3e16, R.drawable.p3e17,
@@ -269,6 +269,7 @@ public class OverloadEyes {
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 InputStream fis = context.getContentResolver().openInputStream(Uri.parse(settings.originelPhotoPath));
                 originalPhoto = BitmapFactory.decodeStream(fis, null, options);
+                fis.close();
             } catch (Exception ex) {
             }
         } else if (settings.model == 3) {
@@ -591,7 +592,7 @@ public class OverloadEyes {
                         filter.setBrightness(darkness1);
                         int[] inimage = bitmapToIntArray(bImage);
                         int[] outimage = filter.filter(inimage, bImage.getWidth(), bImage.getHeight());
-                        bImage = Bitmap.createBitmap(outimage, bImage.getWidth(), bImage.getWidth(), bImage.getConfig());
+                        bImage = Bitmap.createBitmap(outimage, bImage.getWidth(), bImage.getHeight(), bImage.getConfig());
                         bImage = Bitmap.createScaledBitmap(bImage, eyeImageSizeW, eyeImageSizeH, true);
                         bImage = MFilters.eyeColor(bImage, eyeColor1);
                         // Drawn with a new Paint, so transparency1 does not fade this overlay.
@@ -618,7 +619,7 @@ public class OverloadEyes {
                     filter.setBrightness(darkness2);
                     int[] inimage = bitmapToIntArray(bImage2);
                     int[] outimage = filter.filter(inimage, bImage2.getWidth(), bImage2.getHeight());
-                    bImage2 = Bitmap.createBitmap(outimage, bImage2.getWidth(), bImage2.getWidth(), bImage2.getConfig());
+                    bImage2 = Bitmap.createBitmap(outimage, bImage2.getWidth(), bImage2.getHeight(), bImage2.getConfig());
                     bImage2 = Bitmap.createScaledBitmap(bImage2, eyeImageSizeW, eyeImageSizeH, true);
                     bImage2 = MFilters.eyeColor(bImage2, eyeColor2);
                     canvas.drawBitmap(bImage2, (eyePos2.x + eyeWidth2 / 2) - eyeImageSizeW / 2, (eyePos2.y + eyeHeight2 / 2) - eyeImageSizeH / 2, new Paint());
@@ -631,7 +632,7 @@ public class OverloadEyes {
         try {
             WaterFilter filter2 = new WaterFilter();
             filter2.setPhase(179);
-            // The centre is relative to the crop, a square of twice eyeWidth1 centred on the
+            // The centre is relative to the crop, a square of twice the eye's width centred on the
             // pupil. Example: eyeWidth1 60 and a pupil at (300,220) give a 120-pixel crop at
             // (240,160), radius 84 and wavelength 96.
             filter2.setCentre(0.5f, 0.5f);
@@ -650,11 +651,11 @@ public class OverloadEyes {
             }
             if (eyeSize2 > 0) {
                 filter2.setAmplitude(eyeSize2);
-                filter2.setRadius(eyeWidth1 * 1.4f);
-                filter2.setWavelength(eyeWidth1 * 1.6f);
-                int filterImageStartX = eye2.getPPupil().x - eyeWidth1;
-                int filterImageStartY = eye2.getPPupil().y - eyeWidth1;
-                Bitmap bImage2f = Bitmap.createBitmap(bitmap, filterImageStartX, filterImageStartY, eyeWidth1 * 2, eyeWidth1 * 2);
+                filter2.setRadius(eyeWidth2 * 1.4f);
+                filter2.setWavelength(eyeWidth2 * 1.6f);
+                int filterImageStartX = eye2.getPPupil().x - eyeWidth2;
+                int filterImageStartY = eye2.getPPupil().y - eyeWidth2;
+                Bitmap bImage2f = Bitmap.createBitmap(bitmap, filterImageStartX, filterImageStartY, eyeWidth2 * 2, eyeWidth2 * 2);
                 int[] inimage = bitmapToIntArray(bImage2f);
                 int[] outimage = filter2.filter(inimage, bImage2f.getWidth(), bImage2f.getHeight());
                 bImage2f.setPixels(outimage, 0, bImage2f.getWidth(), 0, 0, bImage2f.getWidth(), bImage2f.getHeight());

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -51,18 +52,22 @@ public class DetectingFacesTest {
     public void setUp() throws Exception {
         Device.prepare();
         photo = Device.photo(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg", 400, 300);
-        Settings settings = new Settings();
-        settings.model = 3;
-        settings.originelPhotoPath = photo.getAbsolutePath();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDetectingFaces.class)
-                .putExtra("settings", new Gson().toJson(settings));
-        activity = Robolectric.buildActivity(ActivityDetectingFaces.class, intent).setup().get();
+        activity = open(photo);
         View load = activity.findViewById(R.id.trLoad);
         for (int i = 0; i < 500 && load.getVisibility() == View.VISIBLE; i++) {
             SystemClock.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         frame();
+    }
+
+    private static ActivityDetectingFaces open(File photo) {
+        Settings settings = new Settings();
+        settings.model = 3;
+        settings.originelPhotoPath = photo.getAbsolutePath();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDetectingFaces.class)
+                .putExtra("settings", new Gson().toJson(settings));
+        return Robolectric.buildActivity(ActivityDetectingFaces.class, intent).setup().get();
     }
 
     /** Runs what the app posted and draws a frame, as the screen would. */
@@ -178,6 +183,15 @@ public class DetectingFacesTest {
         activity.findViewById(R.id.btnBack).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.trLoad).getVisibility());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeOpenedIsReportedAndTheScreenCloses() throws Exception {
+        File broken = new File(photo.getParentFile(), "broken.jpg");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        ActivityDetectingFaces closed = open(broken);
+        assertEquals(closed.getString(R.string.photo_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(closed.isFinishing());
     }
 
     @Test

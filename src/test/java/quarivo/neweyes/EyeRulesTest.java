@@ -57,11 +57,12 @@ public class EyeRulesTest {
     }
 
     @Test
-    public void angleIsAsinOfDyOverDxFromP1ToP3InDegrees() {
+    public void angleIsTheSlopeOfTheLineFromP1ToP3InDegrees() {
         Point o = new Point(0, 0);
-        assertEquals(30f, eye(new Point(0, 0), o, new Point(10, 5), o, o, o).getAngle(), 0.01f);
-        assertEquals(30f, eye(new Point(100, 50), o, new Point(110, 55), o, o, o).getAngle(), 0.01f);
-        assertEquals(-30f, eye(new Point(100, 50), o, new Point(120, 40), o, o, o).getAngle(), 0.01f);
+        assertEquals(26.57f, eye(new Point(0, 0), o, new Point(10, 5), o, o, o).getAngle(), 0.01f);
+        assertEquals(-26.57f, eye(new Point(100, 50), o, new Point(120, 40), o, o, o).getAngle(), 0.01f);
+        assertEquals("steeper than 45", 63.43f, eye(new Point(0, 0), o, new Point(1, 2), o, o, o).getAngle(), 0.01f);
+        assertEquals("vertical", 90f, eye(new Point(0, 0), o, new Point(0, 10), o, o, o).getAngle(), 0.01f);
     }
 
     @Test

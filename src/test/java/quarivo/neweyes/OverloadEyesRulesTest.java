@@ -174,6 +174,17 @@ public class OverloadEyesRulesTest {
     }
 
     @Test
+    public void aWideWarOverlayCoversTwiceEachEyeBox() throws Exception {
+        o.parseEyePoint(new Point(3, 0));
+        setStatic("swetDrawableId1", R.mipmap.m1);
+        setStatic("swetDrawableId2", R.mipmap.m1);
+        Bitmap photo = MBitmap.setConfig(MBitmap.loadMaxSizeAndRotateBitmap(photoPath, app), Bitmap.Config.RGB_565);
+        Bitmap result = o.getOverloadPhoto();
+        assertTrue("eye 1 overlay above its box", differs(photo, result, new Rect(15, 95, 55, 115)));
+        assertTrue("eye 2 overlay above its box", differs(photo, result, new Rect(215, 95, 235, 115)));
+    }
+
+    @Test
     public void watermarkOnlyWhenNotAllBought() {
         Bitmap photo = MBitmap.setConfig(MBitmap.loadMaxSizeAndRotateBitmap(photoPath, app), Bitmap.Config.RGB_565);
         Rect bottomRight = new Rect(250, 250, 400, 300);

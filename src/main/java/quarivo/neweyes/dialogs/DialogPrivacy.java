@@ -622,7 +622,7 @@ public class DialogPrivacy extends Dialog
                 "legal defenses, conduct audits, pursue legitimate business purposes, enforce our agreements, and comply with applicable " +
                 "laws.\n" +
 
-                "10. CHILDREN\\'S PRIVACY\n" +
+                "10. CHILDREN'S PRIVACY\n" +
 
                 "The Website is restricted to individuals over the age of 18. We do not knowingly collect, maintain, or use Personal Information " +
                 "from children under 13 (and in certain jurisdictions under the age of 16) years of age, and no part of the Website is directed to " +

@@ -33,7 +33,7 @@ public class Amaro extends Filter {
         // ARGB_8888, whatever the input config.
         levels = Bitmap.createBitmap(mColors, 0, width, width, height, Bitmap.Config.ARGB_8888);
 
-        return combineGrandientAndImage(createRadialGradient(), levels, PorterDuff.Mode.OVERLAY);
+        return combineGradientAndImage(createRadialGradient(), levels, PorterDuff.Mode.OVERLAY);
     }
 
     private CurvesFilter getLevelsFilter() {

@@ -10,7 +10,7 @@ import android.graphics.Shader;
 
 /**
  * Base of the photo filters: subclasses set width and height from the bitmap they transform,
- * then can lay createRadialGradient over their result with combineGrandientAndImage.
+ * then can lay createRadialGradient over their result with combineGradientAndImage.
  */
 public abstract class Filter {
     protected int width, height;
@@ -35,7 +35,7 @@ public abstract class Filter {
     /**
      * Draws gradient over a mutable ARGB_8888 copy of image, blended with mode.
      */
-    protected Bitmap combineGrandientAndImage(Bitmap gradient, Bitmap image, PorterDuff.Mode mode) {
+    protected Bitmap combineGradientAndImage(Bitmap gradient, Bitmap image, PorterDuff.Mode mode) {
         Bitmap result = image.copy(Bitmap.Config.ARGB_8888, true);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(mode));

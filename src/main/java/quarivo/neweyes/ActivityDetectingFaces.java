@@ -84,7 +84,7 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
         // launch must pass the settings as JSON under the "settings" extra.
         if (e.getData() != null && Intent.ACTION_EDIT.equals(e.getAction())) {
             settings = new Settings();
-            settings.originelPhotoPath = e.getData().toString();
+            settings.originalPhotoPath = e.getData().toString();
         } else {
             try {
                 Settings s = new Gson().fromJson(getIntent().getStringExtra("settings"), Settings.class);
@@ -114,7 +114,7 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
         iv.setMinimumScaleType(2);
         iv.setMaxScale(10);
 
-        setPhotoeeee();
+        setPhoto();
 
         final GestureDetector gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -129,7 +129,7 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
                         int d = (int) faces[i].eyesDistance();
 
                         // The hit area is the square of half-side eyesDistance around the face
-                        // midpoint, the same square drawFacesCntur outlines.
+                        // midpoint, the same square drawFacesContour outlines.
                         if (sCoord.x > mid.x - d && sCoord.x < mid.x + d && sCoord.y > mid.y - d && sCoord.y < mid.y + d) {
                             // Zoom so that 1.6 eye distances span the photo width: a 1000 px wide
                             // photo with d = 125 gives 1000 / 200 = 5.
@@ -149,13 +149,13 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
                                 if (settings.model == 1) {
                                     BitmapFactory.Options op = new BitmapFactory.Options();
                                     op.inPreferredConfig = Bitmap.Config.RGB_565;
-                                    InputStream in = getContentResolver().openInputStream(Uri.parse(settings.originelPhotoPath));
+                                    InputStream in = getContentResolver().openInputStream(Uri.parse(settings.originalPhotoPath));
                                     userPhoto = BitmapFactory.decodeStream(in, null, op);
                                     in.close();
                                 } else if (settings.model == 3) {
-                                    userPhoto = MBitmap.loadMaxSizeAndRotateBitmap(settings.originelPhotoPath, getBaseContext());
+                                    userPhoto = MBitmap.loadMaxSizeAndRotateBitmap(settings.originalPhotoPath, getBaseContext());
                                 } else {
-                                    userPhoto = MBitmap.loadMaxSizeAndRotateBitmapCamera(settings.originelPhotoPath, getBaseContext());
+                                    userPhoto = MBitmap.loadMaxSizeAndRotateBitmapCamera(settings.originalPhotoPath, getBaseContext());
                                 }
 
                                 iv.setImage(ImageSource.bitmap(userPhoto));
@@ -195,18 +195,18 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
      * Model 1 decodes the URI as RGB_565, the format FaceDetector.findFaces requires; other models
      * go through MBitmap. A photo that cannot be opened is reported and the screen closes.
      */
-    private void setPhotoeeee() {
+    private void setPhoto() {
         try {
             if (settings.model == 1) {
                 BitmapFactory.Options op = new BitmapFactory.Options();
                 op.inPreferredConfig = Bitmap.Config.RGB_565;
-                InputStream in = getContentResolver().openInputStream(Uri.parse(settings.originelPhotoPath));
+                InputStream in = getContentResolver().openInputStream(Uri.parse(settings.originalPhotoPath));
                 userPhoto = BitmapFactory.decodeStream(in, null, op);
                 in.close();
             } else if (settings.model == 3) {
-                userPhoto = MBitmap.loadMaxSizeAndRotateBitmap(settings.originelPhotoPath, getBaseContext());
+                userPhoto = MBitmap.loadMaxSizeAndRotateBitmap(settings.originalPhotoPath, getBaseContext());
             } else {
-                userPhoto = MBitmap.loadMaxSizeAndRotateBitmapCamera(settings.originelPhotoPath, getBaseContext());
+                userPhoto = MBitmap.loadMaxSizeAndRotateBitmapCamera(settings.originalPhotoPath, getBaseContext());
             }
 
             iv.setImage(ImageSource.bitmap(userPhoto));
@@ -293,7 +293,7 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
             STATUS = 0;
             next();
         } else if (STATUS == -1) {
-            setPhotoeeee();
+            setPhoto();
         } else if (STATUS == 0) {
             // Coming back from the right eye step: keep its view and points, so returning to it
             // restores them.
@@ -468,7 +468,7 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
                 } else {
                     tvHelp.setText(getResources().getString(R.string.help_select_face));
 
-                    drawFacesCntur();
+                    drawFacesContour();
                     iv.setImage(ImageSource.bitmap(userPhoto));
                 }
             }
@@ -491,7 +491,7 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
         }
     };
 
-    private void drawFacesCntur() {
+    private void drawFacesContour() {
         // Canvas needs a mutable bitmap, so the outlines are drawn on an ARGB_8888 copy.
         Bitmap tmpBitmap = userPhoto.copy(Bitmap.Config.ARGB_8888, true);
         Canvas tmpCanvas = new Canvas(tmpBitmap);

@@ -35,11 +35,11 @@ public class ActivityFinish extends AppCompatActivity  implements View.OnClickLi
     private Tracker mTracker;
 
     public static Point bubblePos = new Point(0,0);
-    private Thread tBuble;
+    private Thread tBubble;
     float cofX=1f,cofY=1f;
     private int screenW, screenH;
     private Settings settings;
-    private Boolean stopBuble = false;
+    private Boolean stopBubble = false;
     private DialogFull df;
     private IabHelper mHelper;
     private Activity activity;
@@ -101,13 +101,13 @@ public class ActivityFinish extends AppCompatActivity  implements View.OnClickLi
         super.onWindowFocusChanged(hasFocus);
     }
 
-    private void startBuble(){
-        if(tBuble == null && !stopBuble) {
-            tBuble = new Thread(new Runnable() {
+    private void startBubble(){
+        if(tBubble == null && !stopBubble) {
+            tBubble = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
-                    while (!stopBuble) {
+                    while (!stopBubble) {
 
                         try {
                             Thread.sleep(5);
@@ -129,8 +129,8 @@ public class ActivityFinish extends AppCompatActivity  implements View.OnClickLi
                     }
                 }
             });
-            tBuble.setDaemon(true);
-            tBuble.start();
+            tBubble.setDaemon(true);
+            tBubble.start();
         }
     }
 
@@ -156,7 +156,7 @@ public class ActivityFinish extends AppCompatActivity  implements View.OnClickLi
                 break;
 
             case R.id.btnShare:
-                shere();
+                share();
                 break;
 
             case R.id.btnRestart:
@@ -195,14 +195,14 @@ public class ActivityFinish extends AppCompatActivity  implements View.OnClickLi
 
     @Override
     protected void onPause() {
-        stopBuble();
+        stopBubble();
         super.onPause();
     }
 
-    private void stopBuble() {
-        if(tBuble != null) {
-            Thread t = tBuble;
-            tBuble = null;
+    private void stopBubble() {
+        if(tBubble != null) {
+            Thread t = tBubble;
+            tBubble = null;
             t.interrupt();
         }
     }
@@ -275,7 +275,7 @@ public class ActivityFinish extends AppCompatActivity  implements View.OnClickLi
         finish();
     }
 
-    private void shere() {
+    private void share() {
         Intent share = new Intent(Intent.ACTION_SEND);
 
         Uri photoUri = null;

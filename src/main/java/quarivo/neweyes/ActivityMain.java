@@ -261,7 +261,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 
             settings.model = 1;
 
-            settings.originelPhotoPath = uri;
+            settings.originalPhotoPath = uri;
 
             Intent intent = new Intent(getBaseContext(), ActivityDetectingFaces.class);
             intent.putExtra("settings", new Gson().toJson(settings));
@@ -286,7 +286,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
                     ArrayList<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                     String filename = photos.get(0);
                     Log.d("max", "ВЗЯЛИ ФОТО!!!" + filename);
-                    settings.originelPhotoPath = filename;
+                    settings.originalPhotoPath = filename;
 
                     intent = new Intent(getBaseContext(), ActivityDetectingFaces.class);
                     intent.putExtra("settings", new Gson().toJson(settings));
@@ -298,9 +298,9 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
                 handleBigCameraPhoto();
                 if (mCurrentPhotoPath != null) {
 
-                    settings.originelPhotoPath = mCurrentPhotoPath;
-                    settings.originelPhotoPath = settings.originelPhotoPath.replace("file://", "");
-                    settings.originelPhotoPath = settings.originelPhotoPath.replace("file:", "");
+                    settings.originalPhotoPath = mCurrentPhotoPath;
+                    settings.originalPhotoPath = settings.originalPhotoPath.replace("file://", "");
+                    settings.originalPhotoPath = settings.originalPhotoPath.replace("file:", "");
 
                     intent = new Intent(getBaseContext(), ActivityDetectingFaces.class);
                     intent.putExtra("settings", new Gson().toJson(settings));

@@ -46,7 +46,7 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
     private Bitmap resBitmap;
     private LinearLayout llCBDialog, llModeDialog;
     private Button btnModeLeft, btnModeRight, btnModeBoth, btnModeCancel, btnCBCancel;
-    private int activeColor, pasiveColor;
+    private int activeColor, passiveColor;
     public AdapterEye ae;
     private AdapterPack ap;
     private AdapterFilter af;
@@ -81,7 +81,7 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
         }
 
         activeColor = this.getResources().getColor(R.color.blue);
-        pasiveColor = this.getResources().getColor(R.color.white);
+        passiveColor = this.getResources().getColor(R.color.white);
 
         Gson gson = new Gson();
         settings = gson.fromJson(getIntent().getStringExtra("settings"), Settings.class);
@@ -122,13 +122,13 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
 
         llModeDialog = (LinearLayout) findViewById(R.id.llModeDialog);
         btnModeLeft = (Button) findViewById(R.id.btnModeLeft);
-        btnModeLeft.setOnClickListener(parsMode);
+        btnModeLeft.setOnClickListener(parseMode);
         btnModeRight = (Button) findViewById(R.id.btnModeRight);
-        btnModeRight.setOnClickListener(parsMode);
+        btnModeRight.setOnClickListener(parseMode);
         btnModeBoth = (Button) findViewById(R.id.btnModeBoth);
-        btnModeBoth.setOnClickListener(parsMode);
+        btnModeBoth.setOnClickListener(parseMode);
         btnModeCancel = (Button) findViewById(R.id.btnModeCancel);
-        btnModeCancel.setOnClickListener(parsMode);
+        btnModeCancel.setOnClickListener(parseMode);
 
         rvPacs = (RecyclerView) findViewById(R.id.rvPacs);
         rvFilters = (RecyclerView) findViewById(R.id.rvFilters);
@@ -250,7 +250,7 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
         return bitmap;
     }
 
-    View.OnClickListener parsMode = new View.OnClickListener() {
+    View.OnClickListener parseMode = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // 0 - both eyes, 1 - left, 2 - right
@@ -281,7 +281,7 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
             }
         } else {
             llModeDialog.setVisibility(View.GONE);
-            btnMode.setBackgroundColor(pasiveColor);
+            btnMode.setBackgroundColor(passiveColor);
             btnMode.setImageResource(R.mipmap.mode_off);
         }
     }
@@ -300,7 +300,7 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
             }
         } else {
             rvFilters.setVisibility(View.GONE);
-            btnSelectFilter.setBackgroundColor(pasiveColor);
+            btnSelectFilter.setBackgroundColor(passiveColor);
             btnSelectFilter.setImageResource(R.mipmap.filter_off);
             btnBefore.setVisibility(View.GONE);
         }
@@ -316,7 +316,7 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
         } else {
             rvPacs.setVisibility(View.GONE);
             rvEyes.setVisibility(View.GONE);
-            btnSelectEye.setBackgroundColor(pasiveColor);
+            btnSelectEye.setBackgroundColor(passiveColor);
             btnSelectEye.setImageResource(R.mipmap.glaz_off);
             btnBefore.setVisibility(View.GONE);
         }
@@ -341,9 +341,9 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.btnSelectProp:
                 if (llCBDialog.getVisibility() == View.VISIBLE) {
-                    CDDialog(false);
+                    CBDialog(false);
                 } else {
-                    CDDialog(true);
+                    CBDialog(true);
                 }
                 break;
             case R.id.btnSelectFilter:
@@ -367,16 +367,16 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
                 startFinishActivity();
                 break;
             case R.id.btnCBCancel:
-                CDDialog(false);
+                CBDialog(false);
                 break;
         }
     }
 
     private Point lastEye = new Point(0, 3);
 
-    private void showFullDialog(boolean Video) {
-        boolean v = Video;
-        if (Video) {
+    private void showFullDialog(boolean video) {
+        boolean v = video;
+        if (video) {
             v = Appodeal.isLoaded(Appodeal.REWARDED_VIDEO);
         }
         df = new DialogFull(this, v);
@@ -456,7 +456,7 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
 
     private void resetBtn() {
         ModeDialog(false);
-        CDDialog(false);
+        CBDialog(false);
         Filter(false);
         Eye(false);
     }
@@ -519,7 +519,7 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
         return source;
     }
 
-    private void CDDialog(boolean view) {
+    private void CBDialog(boolean view) {
         if (view) {
             resetBtn();
             llCBDialog.setVisibility(View.VISIBLE);
@@ -531,7 +531,7 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
             }
         } else {
             llCBDialog.setVisibility(View.GONE);
-            btnSelectProp.setBackgroundColor(pasiveColor);
+            btnSelectProp.setBackgroundColor(passiveColor);
             btnSelectProp.setImageResource(R.mipmap.setting_off);
         }
     }
@@ -613,16 +613,16 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
                 try {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
-                    InputStream in = getContentResolver().openInputStream(Uri.parse(settings.originelPhotoPath));
+                    InputStream in = getContentResolver().openInputStream(Uri.parse(settings.originalPhotoPath));
                     bm = BitmapFactory.decodeStream(in, null, options);
                     in.close();
                 } catch (Exception e) {
 
                 }
             } else if (settings.model == 3) {
-                bm = MBitmap.loadMaxSizeAndRotateBitmap(settings.originelPhotoPath, getBaseContext());
+                bm = MBitmap.loadMaxSizeAndRotateBitmap(settings.originalPhotoPath, getBaseContext());
             } else {
-                bm = MBitmap.loadMaxSizeAndRotateBitmapCamera(settings.originelPhotoPath, getBaseContext());
+                bm = MBitmap.loadMaxSizeAndRotateBitmapCamera(settings.originalPhotoPath, getBaseContext());
             }
             ivResPhoto.setImage(ImageSource.bitmap(bm));
             ivResPhoto.setScaleAndCenter(img.getScale(), img.getCenter());
@@ -643,7 +643,7 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
                     public void run() {
                         settings.newPhotoPath = photo;
                         if (EyesPay.isAll(getBaseContext())) {
-                            beginPlayingGame();
+                            openFinishScreen();
                         } else {
                             if (Appodeal.isLoaded(3)) {
                                 Appodeal.setInterstitialCallbacks(new InterstitialCallbacks() {
@@ -655,7 +655,7 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
                                     @Override
                                     public void onInterstitialFailedToLoad() {
                                         Log.d("max", "onInterstitialFailedToLoad");
-                                        beginPlayingGame();
+                                        openFinishScreen();
                                     }
 
                                     @Override
@@ -666,13 +666,13 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
                                     @Override
                                     public void onInterstitialClicked() {
                                         Log.d("max", "onInterstitialClicked");
-                                        beginPlayingGame();
+                                        openFinishScreen();
                                     }
 
                                     @Override
                                     public void onInterstitialClosed() {
                                         Log.d("max", "onInterstitialClosed");
-                                        beginPlayingGame();
+                                        openFinishScreen();
                                     }
 
                                     @Override
@@ -682,7 +682,7 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
                                 });
                                 Appodeal.show(activity, 3);
                             } else {
-                                beginPlayingGame();
+                                openFinishScreen();
                             }
                         }
                     }
@@ -693,7 +693,7 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
         t.start();
     }
 
-    void beginPlayingGame() {
+    void openFinishScreen() {
         Intent i = new Intent(getBaseContext(), ActivityFinish.class);
         i.putExtra("settings", new Gson().toJson(settings));
         startActivity(i);

@@ -43,18 +43,18 @@ public class DialogFull extends Dialog {
         ivEye.setImageBitmap(original);
     }
 
-    private void restoreImg(){
-        myTaxsk = new MyTask();
-        myTaxsk.execute();
+    private void applyColor(){
+        colorTask = new ColorTask();
+        colorTask.execute();
 
     }
 
-    MyTask myTaxsk;
+    ColorTask colorTask;
 
     /**
      * Runs the colour filter off the UI thread, because it works on the whole bitmap.
      */
-    class MyTask extends AsyncTask<Void, Void, Void> {
+    class ColorTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... arg0) {
@@ -82,7 +82,7 @@ public class DialogFull extends Dialog {
         super.dismiss();
     }
 
-    public DialogFull(Context context, boolean giftMusic) {
+    public DialogFull(Context context, boolean video) {
         super(context, R.style.Theme_Dialog);
         getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         setContentView(R.layout.dialog_full);
@@ -100,7 +100,7 @@ public class DialogFull extends Dialog {
                     loadOriginal();
                 }else{
                     color = seekBar.getProgress();
-                    restoreImg();
+                    applyColor();
                 }
 
             }

@@ -105,15 +105,15 @@ public class MSubsamplingScaleImageView extends SubsamplingScaleImageView implem
         // The margin is 10% of the width and the corner offset is three margins. With w=1000 and
         // h=600 this gives p1 (100,300), p3 (900,300), p4 (700,0), p5 (300,0), p2 (700,600) and p6
         // (300,600).
-        int pMarg =w*10/100;
-        int tmpFive = pMarg*3;
+        int margin =w*10/100;
+        int cornerOffset = margin*3;
 
-        p1 = new Point(pMarg,center);
-        p2 = new Point(w - tmpFive, center + tmpFive);
-        p3 = new Point(w-pMarg, center);
-        p5 = new Point(tmpFive, center - tmpFive);
-        p4 = new Point(w - tmpFive, center - tmpFive);
-        p6 = new Point(tmpFive, center + tmpFive);
+        p1 = new Point(margin,center);
+        p2 = new Point(w - cornerOffset, center + cornerOffset);
+        p3 = new Point(w-margin, center);
+        p5 = new Point(cornerOffset, center - cornerOffset);
+        p4 = new Point(w - cornerOffset, center - cornerOffset);
+        p6 = new Point(cornerOffset, center + cornerOffset);
         // The handle sits 3 shifts to the right of the blue circle and 1.5 shifts below it.
         // drawContour subtracts the same offsets, so dragging the handle moves the circle.
         pPupil = new Point((w/2)+pointShift*3,center+(int)((float)pointShift*1.5f));
@@ -151,8 +151,8 @@ public class MSubsamplingScaleImageView extends SubsamplingScaleImageView implem
         drawPoint(canvas,pointRadius/3,255);
     }
 
-    private void drawPoint(Canvas canvas, int r, int alfa){
-        paint.setColor(Color.argb(alfa, 255, 255, 255));
+    private void drawPoint(Canvas canvas, int r, int alpha){
+        paint.setColor(Color.argb(alpha, 255, 255, 255));
 
         canvas.drawCircle(p1.x, p1.y, r, paint);
         canvas.drawCircle(p2.x, p2.y, r, paint);
@@ -161,7 +161,7 @@ public class MSubsamplingScaleImageView extends SubsamplingScaleImageView implem
         canvas.drawCircle(p5.x, p5.y, r, paint);
         canvas.drawCircle(p6.x, p6.y, r, paint);
 
-        paint.setColor(Color.argb(alfa, 200, 200, 200));
+        paint.setColor(Color.argb(alpha, 200, 200, 200));
 
         canvas.drawCircle(pPupil.x, pPupil.y, r, paint);
 
@@ -171,7 +171,7 @@ public class MSubsamplingScaleImageView extends SubsamplingScaleImageView implem
      * Hit test against a square of side 2*pointRadius with strict bounds. When squares overlap,
      * the first match in the order p1 to pPupil wins, and at most one flag is set.
      */
-    private void parsPoint(int ex, int ey){
+    private void selectPoint(int ex, int ey){
         resetFlags();
 
         if(p1.x-pointRadius<ex &&ex<p1.x+pointRadius &&p1.y-pointRadius<ey &&ey<p1.y+pointRadius){
@@ -195,7 +195,7 @@ public class MSubsamplingScaleImageView extends SubsamplingScaleImageView implem
      * Changes the selected Point object in place. It does nothing when no point was hit on
      * ACTION_DOWN.
      */
-    private void updatePointCpprd(int x,int y){
+    private void updatePointCoord(int x,int y){
         if(p1F){
             p1.x = x;
             p1.y = y;
@@ -230,10 +230,10 @@ public class MSubsamplingScaleImageView extends SubsamplingScaleImageView implem
     public boolean onTouch(View view, final MotionEvent event) {
         switch(event.getAction()){
             case MotionEvent.ACTION_DOWN: //touch event
-                parsPoint((int)event.getX(), (int)event.getY());
+                selectPoint((int)event.getX(), (int)event.getY());
                 break;
             case MotionEvent.ACTION_MOVE: //touch event
-                updatePointCpprd((int)event.getX(), (int)event.getY());
+                updatePointCoord((int)event.getX(), (int)event.getY());
                 break;
             case MotionEvent.ACTION_UP: //touch event
                 // Clearing the flags means a later move without a new hit on a point drags

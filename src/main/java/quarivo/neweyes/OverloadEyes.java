@@ -164,7 +164,7 @@ public class OverloadEyes {
      * Static, so the pac 3 overlay ids are shared across instances. They are set only as a side
      * effect of getEyeDrawableByPac with x 3.
      */
-    private static int swetDrawableId1 = 0, swetDrawableId2 = 0;
+    private static int overlayDrawableId1 = 0, overlayDrawableId2 = 0;
     private boolean setAngle1 = true, setAngle2 = true;
     private Eye eye1, eye2;
     private Settings settings;
@@ -267,15 +267,15 @@ public class OverloadEyes {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
-                InputStream fis = context.getContentResolver().openInputStream(Uri.parse(settings.originelPhotoPath));
+                InputStream fis = context.getContentResolver().openInputStream(Uri.parse(settings.originalPhotoPath));
                 originalPhoto = BitmapFactory.decodeStream(fis, null, options);
                 fis.close();
             } catch (Exception ex) {
             }
         } else if (settings.model == 3) {
-            originalPhoto = MBitmap.loadMaxSizeAndRotateBitmap(settings.originelPhotoPath, context);
+            originalPhoto = MBitmap.loadMaxSizeAndRotateBitmap(settings.originalPhotoPath, context);
         } else {
-            originalPhoto = MBitmap.loadMaxSizeAndRotateBitmapCamera(settings.originelPhotoPath, context);
+            originalPhoto = MBitmap.loadMaxSizeAndRotateBitmapCamera(settings.originalPhotoPath, context);
         }
     }
 
@@ -325,10 +325,9 @@ public class OverloadEyes {
     /**
      * Step order matters. Rotation enlarges the bounds, so scaling to the square comes after it.
      * The crop uses newPos, which is in scaled coordinates. The mask goes last, so its alpha is
-     * the final alpha whatever the filters did. The eyeColor1 parameter carries whichever eye's
-     * color the caller passes.
+     * the final alpha whatever the filters did.
      */
-    private Bitmap getEye(int drawableId, float darkness, int eyeImageSize, Point pos, int eyeWidth, int eyeHeight, boolean rotate, int angle, Bitmap mask, int eyeColor1) {
+    private Bitmap getEye(int drawableId, float darkness, int eyeImageSize, Point pos, int eyeWidth, int eyeHeight, boolean rotate, int angle, Bitmap mask, int eyeColor) {
         Bitmap bImage = BitmapFactory.decodeResource(this.context.getResources(), drawableId);
         bImage = MBitmap.setConfig(bImage, Config.ARGB_8888);
         if (rotate) {
@@ -348,7 +347,7 @@ public class OverloadEyes {
         int[] inimage = bitmapToIntArray(bImage);
         int[] outimage = filter.filter(inimage, bImage.getWidth(), bImage.getHeight());
         bImage.setPixels(outimage, 0, bImage.getWidth(), 0, 0, bImage.getWidth(), bImage.getHeight());
-        bImage = MFilters.eyeColor(bImage, eyeColor1);
+        bImage = MFilters.eyeColor(bImage, eyeColor);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.RED);
@@ -388,8 +387,8 @@ public class OverloadEyes {
      * Changes the static mode, so it affects every instance and later getEyeDrawableByPac calls;
      * set it before calling the setters.
      */
-    public void setMode(int mode1) {
-        mode = mode1;
+    public void setMode(int newMode) {
+        mode = newMode;
     }
 
     /**
@@ -483,12 +482,12 @@ public class OverloadEyes {
             case 3:
                 drawableID = war[eyePoint.y];
                 if (mode == 1) {
-                    swetDrawableId1 = wars[eyePoint.y];
+                    overlayDrawableId1 = wars[eyePoint.y];
                 } else if (mode == 2) {
-                    swetDrawableId2 = wars[eyePoint.y];
+                    overlayDrawableId2 = wars[eyePoint.y];
                 } else {
-                    swetDrawableId1 = wars[eyePoint.y];
-                    swetDrawableId2 = wars[eyePoint.y];
+                    overlayDrawableId1 = wars[eyePoint.y];
+                    overlayDrawableId2 = wars[eyePoint.y];
                 }
                 break;
 
@@ -573,7 +572,7 @@ public class OverloadEyes {
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Decoded before the checks below, even when no eye uses pac 3.
-        Bitmap bImage = BitmapFactory.decodeResource(this.context.getResources(), swetDrawableId1);
+        Bitmap bImage = BitmapFactory.decodeResource(this.context.getResources(), overlayDrawableId1);
 
         // The pac 3 overlay is twice the eye box and centred on it. Example: a 60x30 box at
         // (100,200) gives a 120x60 overlay drawn at (70,185).
@@ -611,7 +610,7 @@ public class OverloadEyes {
             } else {
                 canvas.drawBitmap(getEye(drawableId2, darkness2, eyeImageSize, newPos2, eyeWidth2, eyeHeight2, setAngle2, angle, mask2, eyeColor2), eyePos2.x, eyePos2.y, paint);
                 if (pac2 == 3) {
-                    Bitmap bImageOriginal = BitmapFactory.decodeResource(this.context.getResources(), swetDrawableId2);
+                    Bitmap bImageOriginal = BitmapFactory.decodeResource(this.context.getResources(), overlayDrawableId2);
                     Matrix m = new Matrix();
                     // Mirrors horizontally, so the second eye gets the overlay reversed.
                     m.preScale(-1, 1);

@@ -19,11 +19,11 @@ public class Settings {
 
     public int model = 1;
 
-    public String originelPhotoPath;
+    public String originalPhotoPath;
 
     public String newPhotoPath;
 
-    public String photoProvideruUrl;
+    public String photoProviderUrl;
 
     public PointF e1center;
     public PointF e2center;

@@ -31,16 +31,16 @@ public class ViewSelectEye extends View implements View.OnTouchListener {
     private boolean point4Selected;
     private boolean point5Selected;
     private boolean point6Selected;
-    private boolean pPupilF;
+    private boolean pPupilSelected;
     private boolean sizeChanged=false;
-    private int pointPogr;
+    private int pointTolerance;
     /**
      * Half-side of the square touch area around each handle, 2 × pointRadius; with pointRadius at
      * 32 px a handle reacts inside a 128 px square.
      */
     private int pointRadius;
     /**
-     * pointShift equals pointPogr, and drawContour offsets the pupil by pointPogr while getEye
+     * pointShift equals pointTolerance, and drawContour offsets the pupil by pointTolerance while getEye
      * uses pointShift. Changing one alone makes the reported pupil differ from the drawn one.
      */
     private int pointShift;
@@ -88,7 +88,7 @@ public class ViewSelectEye extends View implements View.OnTouchListener {
         setOnTouchListener(this);
         eye = new Eye();
         pointRadius = AndroidUtils.dipTopx(16F, getContext());
-        pointPogr = pointRadius * 2;
+        pointTolerance = pointRadius * 2;
         pointShift = pointRadius * 2;
         resetFlags();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -101,7 +101,7 @@ public class ViewSelectEye extends View implements View.OnTouchListener {
         point4Selected=false;
         point5Selected=false;
         point6Selected=false;
-        pPupilF=false;
+        pPupilSelected=false;
     }
 
     @Override
@@ -169,7 +169,7 @@ public class ViewSelectEye extends View implements View.OnTouchListener {
 
         paint.setColor(Color.argb(255, 103,171,187));
         // Radius 18 is in raw pixels, not converted from dp.
-        canvas.drawCircle(pPupil.x-pointPogr*3,pPupil.y-(int)(pointPogr*1.5F),18,paint);
+        canvas.drawCircle(pPupil.x-pointTolerance*3,pPupil.y-(int)(pointTolerance*1.5F),18,paint);
 
     }
 
@@ -179,13 +179,13 @@ public class ViewSelectEye extends View implements View.OnTouchListener {
         drawPoint(canvas,(int)(pointRadius/1.5),128);
         // Joins the pupil handle to the drawn pupil and keeps the 2 dp stroke width set in
         // drawContour.
-        canvas.drawLine(pPupil.x,pPupil.y,pPupil.x-pointPogr*3,pPupil.y-(int)(pointPogr*1.5F), paint);
+        canvas.drawLine(pPupil.x,pPupil.y,pPupil.x-pointTolerance*3,pPupil.y-(int)(pointTolerance*1.5F), paint);
         // Drawn twice: a half-transparent halo, then a smaller opaque dot on top.
         drawPoint(canvas,pointRadius/3,255);
     }
 
-    private void drawPoint(Canvas canvas, int dScaleRad, int x1) {
-        paint.setColor(Color.argb(x1, 255, 255, 255));
+    private void drawPoint(Canvas canvas, int dScaleRad, int alpha) {
+        paint.setColor(Color.argb(alpha, 255, 255, 255));
         canvas.drawCircle(point1.x, point1.y, dScaleRad, paint);
         canvas.drawCircle(point2.x, point2.y, dScaleRad, paint);
         canvas.drawCircle(point3.x, point3.y, dScaleRad, paint);
@@ -193,7 +193,7 @@ public class ViewSelectEye extends View implements View.OnTouchListener {
         canvas.drawCircle(point5.x, point5.y, dScaleRad, paint);
         canvas.drawCircle(point6.x, point6.y, dScaleRad, paint);
 
-        paint.setColor(Color.argb(x1, 103,171,187));
+        paint.setColor(Color.argb(alpha, 103,171,187));
         canvas.drawCircle(pPupil.x, pPupil.y, dScaleRad, paint);
     }
 
@@ -202,9 +202,9 @@ public class ViewSelectEye extends View implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Returning true on ACTION_DOWN is what lets this listener receive the following
             // ACTION_MOVE events.
-            return parsPoint((int)event.getX(), (int)event.getY());
+            return selectPoint((int)event.getX(), (int)event.getY());
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            return updatePointCpprd((int)event.getX(), (int)event.getY());
+            return updatePointCoord((int)event.getX(), (int)event.getY());
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             resetFlags();
         }
@@ -215,41 +215,41 @@ public class ViewSelectEye extends View implements View.OnTouchListener {
      * Handles are tested in this order and the first hit wins, so where boxes overlap point1 has
      * priority and the pupil comes last.
      */
-    private boolean parsPoint(int x, int y) {
+    private boolean selectPoint(int x, int y) {
         resetFlags();
 
-        if (point1.x - pointPogr < x && x < point1.x + pointPogr && point1.y - pointPogr < y && y < point1.y + pointPogr) {
+        if (point1.x - pointTolerance < x && x < point1.x + pointTolerance && point1.y - pointTolerance < y && y < point1.y + pointTolerance) {
             point1Selected = true;
             return true;
         }
 
-        if (point2.x - pointPogr < x && x < point2.x + pointPogr && point2.y - pointPogr < y && y < point2.y + pointPogr) {
+        if (point2.x - pointTolerance < x && x < point2.x + pointTolerance && point2.y - pointTolerance < y && y < point2.y + pointTolerance) {
             point2Selected = true;
             return true;
         }
 
-        if (point3.x - pointPogr < x && x < point3.x + pointPogr && point3.y - pointPogr < y && y < point3.y + pointPogr) {
+        if (point3.x - pointTolerance < x && x < point3.x + pointTolerance && point3.y - pointTolerance < y && y < point3.y + pointTolerance) {
             point3Selected = true;
             return true;
         }
 
-        if (point4.x - pointPogr < x && x < point4.x + pointPogr && point4.y - pointPogr < y && y < point4.y + pointPogr) {
+        if (point4.x - pointTolerance < x && x < point4.x + pointTolerance && point4.y - pointTolerance < y && y < point4.y + pointTolerance) {
             point4Selected = true;
             return true;
         }
 
-        if (point5.x - pointPogr < x && x < point5.x + pointPogr && point5.y - pointPogr < y && y < point5.y + pointPogr) {
+        if (point5.x - pointTolerance < x && x < point5.x + pointTolerance && point5.y - pointTolerance < y && y < point5.y + pointTolerance) {
             point5Selected = true;
             return true;
         }
 
-        if (point6.x - pointPogr < x && x < point6.x + pointPogr && point6.y - pointPogr < y && y < point6.y + pointPogr) {
+        if (point6.x - pointTolerance < x && x < point6.x + pointTolerance && point6.y - pointTolerance < y && y < point6.y + pointTolerance) {
             point6Selected = true;
             return true;
         }
 
-        if (pPupil.x - pointPogr < x && x < pPupil.x + pointPogr && pPupil.y - pointPogr < y && y < pPupil.y + pointPogr) {
-            pPupilF = true;
+        if (pPupil.x - pointTolerance < x && x < pPupil.x + pointTolerance && pPupil.y - pointTolerance < y && y < pPupil.y + pointTolerance) {
+            pPupilSelected = true;
             return true;
         }
 
@@ -260,7 +260,7 @@ public class ViewSelectEye extends View implements View.OnTouchListener {
      * Moves the Point objects in place; when setPos took them from posPoints, any other holder of
      * those same objects sees the move.
      */
-    private boolean updatePointCpprd(int x, int y) {
+    private boolean updatePointCoord(int x, int y) {
         if (point1Selected) {
             point1.x = x;
             point1.y = y;
@@ -291,7 +291,7 @@ public class ViewSelectEye extends View implements View.OnTouchListener {
             point6.y = y;
             invalidate();
             return true;
-        } else if (pPupilF) {
+        } else if (pPupilSelected) {
             pPupil.x = x;
             pPupil.y = y;
             invalidate();

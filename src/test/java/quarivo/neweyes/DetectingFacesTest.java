@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the photo loads, detection runs behind the loading overlay, and the user marks the left
+ * The photo loads, detection runs behind the loading overlay, and the user marks the left
  * then the right eye with ViewSelectEye's handles (at mdpi on a 320x470 view the pupil handle
  * starts at (256, 283) and the drawn pupil sits 96 px left of and 48 px above it).
  */
@@ -64,7 +64,7 @@ public class DetectingFacesTest {
     private static ActivityDetectingFaces open(File photo) {
         Settings settings = new Settings();
         settings.model = 3;
-        settings.originelPhotoPath = photo.getAbsolutePath();
+        settings.originalPhotoPath = photo.getAbsolutePath();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDetectingFaces.class)
                 .putExtra("settings", new Gson().toJson(settings));
         return Robolectric.buildActivity(ActivityDetectingFaces.class, intent).setup().get();
@@ -106,7 +106,7 @@ public class DetectingFacesTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityOverloadEyes.class.getName(), started.getComponent().getClassName());
         Settings settings = new Gson().fromJson(started.getStringExtra("settings"), Settings.class);
-        assertEquals(photo.getAbsolutePath(), settings.originelPhotoPath);
+        assertEquals(photo.getAbsolutePath(), settings.originalPhotoPath);
         for (Eye eye : new Eye[]{settings.eye1, settings.eye2}) {
             Point min = eye.getMinPoint(), max = eye.getMaxPoint(), pupil = eye.getPPupil();
             assertTrue(min.x < pupil.x && pupil.x < max.x && min.y < pupil.y && pupil.y < max.y);

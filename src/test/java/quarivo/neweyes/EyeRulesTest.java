@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Eye geometry, EyesPay unlock rules and ViewSelectEye handle editing (mdpi: pointRadius 16,
- * pointPogr and pointShift 32).
+ * pointTolerance and pointShift 32).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EyeRulesTest {

@@ -29,8 +29,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 and 9: saving the result into ActivityFinish, sharing and restarting from there, and the
- * buy-everything flow on the eyes and finish screens, which the billing stand-in leaves unpaid.
+ * Saving the result into ActivityFinish, sharing and restarting from there, and the buy-everything
+ * flow on the eyes and finish screens, which the billing stand-in leaves unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinishTest {

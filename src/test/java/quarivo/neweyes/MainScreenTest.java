@@ -39,8 +39,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 to 5 and the purchase restore: the start screen and the three ways into
- * ActivityDetectingFaces, started from the launcher activity as the app starts them.
+ * The start screen, the ways into ActivityDetectingFaces and the purchase restore, started
+ * from the launcher activity as the app starts them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -89,7 +89,7 @@ public class MainScreenTest {
         activity.findViewById(R.id.btnShowExample).performClick();
         Settings settings = startedSettings(shadowOf(activity).getNextStartedActivity());
         assertEquals(1, settings.model);
-        assertEquals("android.resource://quarivo.neweyes/mipmap/m5", settings.originelPhotoPath);
+        assertEquals("android.resource://quarivo.neweyes/mipmap/m5", settings.originalPhotoPath);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class MainScreenTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         Settings settings = startedSettings(shadowOf(activity).getNextStartedActivity());
         assertEquals(3, settings.model);
-        assertEquals(picked.getAbsolutePath(), settings.originelPhotoPath);
+        assertEquals(picked.getAbsolutePath(), settings.originalPhotoPath);
     }
 
     @Test
@@ -147,7 +147,7 @@ public class MainScreenTest {
         assertEquals(shots[0].getAbsolutePath(), scan.getData().getPath());
         Settings settings = startedSettings(shadowOf(activity).getNextStartedActivity());
         assertEquals(2, settings.model);
-        assertEquals(shots[0].getAbsolutePath(), settings.originelPhotoPath);
+        assertEquals(shots[0].getAbsolutePath(), settings.originalPhotoPath);
     }
 
     @Test

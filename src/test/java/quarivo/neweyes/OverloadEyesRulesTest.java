@@ -50,13 +50,13 @@ public class OverloadEyesRulesTest {
         photoPath = f.getAbsolutePath();
         Settings s = new Settings();
         s.model = 3;
-        s.originelPhotoPath = photoPath;
+        s.originalPhotoPath = photoPath;
         s.setEye1(Device.eye(0));
         s.setEye2(Device.eye(180));
         o = new OverloadEyes(s, 0, app);
         o.setMode(0);
-        setStatic("swetDrawableId1", 0);
-        setStatic("swetDrawableId2", 0);
+        setStatic("overlayDrawableId1", 0);
+        setStatic("overlayDrawableId2", 0);
     }
 
     private static Field field(String name) throws Exception {
@@ -144,18 +144,18 @@ public class OverloadEyesRulesTest {
         // @Before cleared the recorded overlays and set mode 0.
         o.setMode(1);
         OverloadEyes.getEyeDrawableByPac(new Point(3, 2));
-        assertEquals(OverloadEyes.wars[2], getStatic("swetDrawableId1"));
-        assertEquals(0, getStatic("swetDrawableId2"));
+        assertEquals(OverloadEyes.wars[2], getStatic("overlayDrawableId1"));
+        assertEquals(0, getStatic("overlayDrawableId2"));
         o.setMode(2);
         OverloadEyes.getEyeDrawableByPac(new Point(3, 4));
-        assertEquals(OverloadEyes.wars[2], getStatic("swetDrawableId1"));
-        assertEquals(OverloadEyes.wars[4], getStatic("swetDrawableId2"));
+        assertEquals(OverloadEyes.wars[2], getStatic("overlayDrawableId1"));
+        assertEquals(OverloadEyes.wars[4], getStatic("overlayDrawableId2"));
         o.setMode(0);
         OverloadEyes.getEyeDrawableByPac(new Point(3, 6));
-        assertEquals(OverloadEyes.wars[6], getStatic("swetDrawableId1"));
-        assertEquals(OverloadEyes.wars[6], getStatic("swetDrawableId2"));
+        assertEquals(OverloadEyes.wars[6], getStatic("overlayDrawableId1"));
+        assertEquals(OverloadEyes.wars[6], getStatic("overlayDrawableId2"));
         OverloadEyes.getEyeDrawableByPac(new Point(4, 6));
-        assertEquals("only pack 3 records an overlay", OverloadEyes.wars[6], getStatic("swetDrawableId1"));
+        assertEquals("only pack 3 records an overlay", OverloadEyes.wars[6], getStatic("overlayDrawableId1"));
 
         int[][] packs = {OverloadEyes.p1, OverloadEyes.p2, OverloadEyes.p3, OverloadEyes.war, OverloadEyes.p5,
                 OverloadEyes.p6, OverloadEyes.p7, OverloadEyes.p8, OverloadEyes.p9, OverloadEyes.p10, OverloadEyes.p11};
@@ -176,8 +176,8 @@ public class OverloadEyesRulesTest {
     @Test
     public void aWideWarOverlayCoversTwiceEachEyeBox() throws Exception {
         o.parseEyePoint(new Point(3, 0));
-        setStatic("swetDrawableId1", R.mipmap.m1);
-        setStatic("swetDrawableId2", R.mipmap.m1);
+        setStatic("overlayDrawableId1", R.mipmap.m1);
+        setStatic("overlayDrawableId2", R.mipmap.m1);
         Bitmap photo = MBitmap.setConfig(MBitmap.loadMaxSizeAndRotateBitmap(photoPath, app), Bitmap.Config.RGB_565);
         Bitmap result = o.getOverloadPhoto();
         assertTrue("eye 1 overlay above its box", differs(photo, result, new Rect(15, 95, 55, 115)));

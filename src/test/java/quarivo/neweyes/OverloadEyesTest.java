@@ -35,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7, 10 and 11 on ActivityOverloadEyes: a 400x300 photo, red left and blue right, with the
- * pupils at (110,150) and (290,150); X1 and X2 lie on the irises, FAR on the photo away from both.
+ * ActivityOverloadEyes on a 400x300 photo, red left and blue right, with the pupils at (110,150)
+ * and (290,150); X1 and X2 lie on the irises, FAR on the photo away from both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverloadEyesTest {
@@ -58,7 +58,7 @@ public class OverloadEyesTest {
     static ActivityOverloadEyes start(Application app) throws Exception {
         Settings settings = new Settings();
         settings.model = 3;
-        settings.originelPhotoPath = Device.photo(app.getCacheDir(), "photo.jpg", 400, 300).getAbsolutePath();
+        settings.originalPhotoPath = Device.photo(app.getCacheDir(), "photo.jpg", 400, 300).getAbsolutePath();
         settings.setEye1(Device.eye(0));
         settings.setEye2(Device.eye(180));
         Intent intent = new Intent(app, ActivityOverloadEyes.class).putExtra("settings", new Gson().toJson(settings));

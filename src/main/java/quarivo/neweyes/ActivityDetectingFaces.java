@@ -87,8 +87,7 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
             settings.originalPhotoPath = e.getData().toString();
         } else {
             try {
-                Settings s = new Gson().fromJson(getIntent().getStringExtra("settings"), Settings.class);
-                settings = s;
+                settings = new Gson().fromJson(getIntent().getStringExtra("settings"), Settings.class);
             } catch (Exception f) {
                 finish();
             }
@@ -96,9 +95,9 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
 
         setContentView(R.layout.activity_detecting_faces);
 
-        vse = (ViewSelectEye) (findViewById(R.id.vse));
-        tvHelp = (TextView) findViewById(R.id.tvHelp);
-        trLoad = (RelativeLayout) findViewById(R.id.trLoad);
+        vse = findViewById(R.id.vse);
+        tvHelp = findViewById(R.id.tvHelp);
+        trLoad = findViewById(R.id.trLoad);
         // The loading overlay consumes every touch, so the photo can't be tapped while detection
         // runs.
         trLoad.setOnTouchListener(new View.OnTouchListener() {
@@ -108,10 +107,10 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
                 return true;
             }
         });
-        ivLoad = (ImageView) findViewById(R.id.ivLoad);
+        ivLoad = findViewById(R.id.ivLoad);
 
-        iv = (SubsamplingScaleImageView) findViewById(R.id.iv);
-        iv.setMinimumScaleType(2);
+        iv = findViewById(R.id.iv);
+        iv.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
         iv.setMaxScale(10);
 
         setPhoto();
@@ -133,7 +132,7 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
                         if (sCoord.x > mid.x - d && sCoord.x < mid.x + d && sCoord.y > mid.y - d && sCoord.y < mid.y + d) {
                             // Zoom so that 1.6 eye distances span the photo width: a 1000 px wide
                             // photo with d = 125 gives 1000 / 200 = 5.
-                            e1Scale = e2Scale = userPhoto.getWidth() / ((float) d * 1.6f);
+                            e1Scale = e2Scale = userPhoto.getWidth() / (d * 1.6f);
                             PointF midPoint = new PointF();
                             faces[i].getMidPoint(midPoint);
                             // Eye centres sit half the eye distance left and right of the
@@ -181,13 +180,13 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
             }
         });
 
-        btnNext = (ImageButton) findViewById(R.id.btnNext);
+        btnNext = findViewById(R.id.btnNext);
         btnNext.setOnClickListener(this);
 
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(this);
 
-        btnHelp = (Button) findViewById(R.id.btnHelp);
+        btnHelp = findViewById(R.id.btnHelp);
         btnHelp.setOnClickListener(this);
     }
 
@@ -236,7 +235,7 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
                         View toastView = toast.getView();
                         toastView.setBackgroundResource(R.drawable.btn_blue_active);
 
-                        TextView toastMessage = (TextView) toastView.findViewById(android.R.id.message);
+                        TextView toastMessage = toastView.findViewById(android.R.id.message);
                         toastMessage.setTextColor(getResources().getColor(R.color.white));
                         toastMessage.setBackgroundColor(Color.TRANSPARENT);
                         toast.show();
@@ -263,7 +262,7 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
     private void showHelp() {
         final Dialog dialog = new Dialog(this ,R.style.Theme_Dialog);
         dialog.setContentView(R.layout.dialog_help);
-        LinearLayout llHelp = (LinearLayout) dialog.findViewById(R.id.llHelp);
+        LinearLayout llHelp = dialog.findViewById(R.id.llHelp);
         llHelp.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -284,7 +283,7 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
         if (!selectFace && faceCount > 1) {
             float d = faces[0].eyesDistance();
 
-            e1Scale = e2Scale = userPhoto.getWidth() / ((float) d * 1.6f);
+            e1Scale = e2Scale = userPhoto.getWidth() / (d * 1.6f);
             PointF midPoint = new PointF();
             faces[0].getMidPoint(midPoint);
             e1Center = new PointF(midPoint.x - d / 2, midPoint.y);
@@ -457,7 +456,7 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
 
                     // Same zoom as a tap on a face, multiplied by display density: width 1000, d
                     // 125 and density 2 give 10.
-                    e1Scale = e2Scale = userPhoto.getWidth() / ((float) d * 1.6f) * getResources().getDisplayMetrics().density;
+                    e1Scale = e2Scale = userPhoto.getWidth() / (d * 1.6f) * getResources().getDisplayMetrics().density;
                     PointF midPoint = new PointF();
                     faces[0].getMidPoint(midPoint);
                     e1Center = new PointF(midPoint.x - d / 2, midPoint.y);

@@ -56,7 +56,7 @@ public class ActivityFinish extends AppCompatActivity  implements View.OnClickLi
 
         settings = new Gson().fromJson(getIntent().getStringExtra("settings"), Settings.class);
 
-        buyAll = (ImageButton) findViewById(R.id.buyAll);
+        buyAll = findViewById(R.id.buyAll);
         buyAll.setOnClickListener(this);
         if(!EyesPay.isAll(getBaseContext())) {
             startAds();
@@ -64,7 +64,7 @@ public class ActivityFinish extends AppCompatActivity  implements View.OnClickLi
             buyAll.setVisibility(View.GONE);
         }
 
-        ivUserPhoto = (SubsamplingScaleImageView) findViewById(R.id.ivUserPhoto);
+        ivUserPhoto = findViewById(R.id.ivUserPhoto);
 
         try {
             ivUserPhoto.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
@@ -73,13 +73,13 @@ public class ActivityFinish extends AppCompatActivity  implements View.OnClickLi
             ivUserPhoto.setImage(ImageSource.uri(settings.newPhotoPath));
         } catch (Exception e){}
 
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(this);
 
-        btnShare = (ImageButton) findViewById(R.id.btnShare);
+        btnShare = findViewById(R.id.btnShare);
         btnShare.setOnClickListener(this);
 
-        btnRestart = (ImageButton) findViewById(R.id.btnRestart);
+        btnRestart = findViewById(R.id.btnRestart);
         btnRestart.setOnClickListener(this);
 
 
@@ -87,7 +87,7 @@ public class ActivityFinish extends AppCompatActivity  implements View.OnClickLi
                 Toast.LENGTH_LONG);
         View view = toast.getView();
         view.setBackgroundResource(R.drawable.btn_blue_active);
-        TextView text = (TextView) view.findViewById(android.R.id.message);
+        TextView text = view.findViewById(android.R.id.message);
         text.setTextColor(getResources().getColor(R.color.white));
         text.setBackgroundColor(Color.TRANSPARENT);
         toast.show();
@@ -142,7 +142,7 @@ public class ActivityFinish extends AppCompatActivity  implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         if(!EyesPay.isAll(getBaseContext())) {
-            Appodeal.onResume(this, 4);
+            Appodeal.onResume(this, Appodeal.BANNER);
         }
     }
 
@@ -216,7 +216,7 @@ public class ActivityFinish extends AppCompatActivity  implements View.OnClickLi
         df = new DialogFull(activity, exit);
         df.setDraw(OverloadEyes.getEyeDrawableByPac(new Point(0, 3)));
 
-        Button btnFull = (Button)df.findViewById(R.id.btnFull);
+        Button btnFull = df.findViewById(R.id.btnFull);
         btnFull.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

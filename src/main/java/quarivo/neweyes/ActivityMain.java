@@ -92,23 +92,23 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
         }
 
-        btnShowExample = (ImageButton) findViewById(R.id.btnShowExample);
+        btnShowExample = findViewById(R.id.btnShowExample);
         btnShowExample.setOnClickListener(this);
-        btnSelectPhoto = (ImageButton) findViewById(R.id.btnSelectPhoto);
+        btnSelectPhoto = findViewById(R.id.btnSelectPhoto);
         btnSelectPhoto.setOnClickListener(this);
-        btnCreatePhoto = (ImageButton) findViewById(R.id.btnCreatePhoto);
+        btnCreatePhoto = findViewById(R.id.btnCreatePhoto);
         btnCreatePhoto.setOnClickListener(this);
 
-        ivM1 = (ImageView) findViewById(R.id.ivM1);
-        ivM2 = (ImageView) findViewById(R.id.ivM2);
-        ivM3 = (ImageView) findViewById(R.id.ivM3);
-        ivM4 = (ImageView) findViewById(R.id.ivM4);
-        ivM5 = (ImageView) findViewById(R.id.ivM5);
-        ivM6 = (ImageView) findViewById(R.id.ivM6);
+        ivM1 = findViewById(R.id.ivM1);
+        ivM2 = findViewById(R.id.ivM2);
+        ivM3 = findViewById(R.id.ivM3);
+        ivM4 = findViewById(R.id.ivM4);
+        ivM5 = findViewById(R.id.ivM5);
+        ivM6 = findViewById(R.id.ivM6);
 
         if (!EyesPay.isAll(getBaseContext())){Appodeal.show(this, 64);}
 
-        vpImagePlace = (ViewPager) findViewById(R.id.vpImagePlace);
+        vpImagePlace = findViewById(R.id.vpImagePlace);
         vpImagePlace.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -199,12 +199,10 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
         Intent mTakeOutputMediaIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         File f = null;
-        String imageFilePath = "";
         Uri uri;
         try {
             f = setUpPhotoFile();
-            imageFilePath = f.getAbsolutePath();
-            mCurrentPhotoPath = imageFilePath;
+            mCurrentPhotoPath = f.getAbsolutePath();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(getBaseContext(), "quarivo.neweyes.provider", f);
                 mTakeOutputMediaIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -341,7 +339,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 
         df = new DialogFull(this, false);
         df.setDraw(OverloadEyes.getEyeDrawableByPac(new Point(0, 3)));
-        Button btnFull = (Button) df.findViewById(R.id.btnFull);
+        Button btnFull = df.findViewById(R.id.btnFull);
         btnFull.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -437,7 +435,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        if (!EyesPay.isAll(getBaseContext())){Appodeal.onResume(this, 4);}
+        if (!EyesPay.isAll(getBaseContext())){Appodeal.onResume(this, Appodeal.BANNER);}
 
     }
 
@@ -485,7 +483,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
                 Toast toast = Toast.makeText(getBaseContext(), getResources().getString(R.string.permission_help), Toast.LENGTH_LONG);
                 View toastView = toast.getView(); //This'll return the default View of the Toast.
                 toastView.setBackgroundResource(R.drawable.btn_blue_active);
-                TextView toastMessage = (TextView) toastView.findViewById(android.R.id.message);
+                TextView toastMessage = toastView.findViewById(android.R.id.message);
                 toastMessage.setTextColor(getResources().getColor(R.color.white));
                 toastMessage.setBackgroundColor(Color.alpha(Color.TRANSPARENT));
                 toast.show();

@@ -68,9 +68,9 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
         activity = this;
         setContentView(R.layout.activity_overload_eyes);
 
-        buyAll = (ImageButton) findViewById(R.id.buyAll);
+        buyAll = findViewById(R.id.buyAll);
         buyAll.setOnClickListener(this);
-        sbColor = (SeekBar) findViewById(R.id.sbColor);
+        sbColor = findViewById(R.id.sbColor);
         sbColor.setOnSeekBarChangeListener(this);
 
         if (EyesPay.isAll(getBaseContext()) == false) {
@@ -83,56 +83,55 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
         activeColor = this.getResources().getColor(R.color.blue);
         passiveColor = this.getResources().getColor(R.color.white);
 
-        Gson gson = new Gson();
-        settings = gson.fromJson(getIntent().getStringExtra("settings"), Settings.class);
-        ivResPhoto = (SubsamplingScaleImageView) findViewById(R.id.ivUserPhoto);
+        settings = new Gson().fromJson(getIntent().getStringExtra("settings"), Settings.class);
+        ivResPhoto = findViewById(R.id.ivUserPhoto);
         ivResPhoto.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
         ivResPhoto.setMaxScale(10);
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(this);
-        btnSelectEye = (ImageButton) findViewById(R.id.btnSelectEye);
+        btnSelectEye = findViewById(R.id.btnSelectEye);
         btnSelectEye.setOnClickListener(this);
-        btnSelectProp = (ImageButton) findViewById(R.id.btnSelectProp);
+        btnSelectProp = findViewById(R.id.btnSelectProp);
         btnSelectProp.setOnClickListener(this);
-        btnSelectFilter = (ImageButton) findViewById(R.id.btnSelectFilter);
+        btnSelectFilter = findViewById(R.id.btnSelectFilter);
         btnSelectFilter.setOnClickListener(this);
-        btnMode = (ImageButton) findViewById(R.id.btnMode);
+        btnMode = findViewById(R.id.btnMode);
         btnMode.setOnClickListener(this);
-        btnOk = (ImageButton) findViewById(R.id.btnOk);
+        btnOk = findViewById(R.id.btnOk);
         btnOk.setOnClickListener(this);
-        btnBefore = (ImageButton) findViewById(R.id.btnBefore);
+        btnBefore = findViewById(R.id.btnBefore);
         btnBefore.setOnClickListener(this);
 
-        btnCBCancel = (Button) findViewById(R.id.btnCBCancel);
+        btnCBCancel = findViewById(R.id.btnCBCancel);
         btnCBCancel.setOnClickListener(this);
-        sbDarkness = (SeekBar) findViewById(R.id.sbDarkness);
+        sbDarkness = findViewById(R.id.sbDarkness);
         sbDarkness.setOnSeekBarChangeListener(this);
-        sbTransparency = (SeekBar) findViewById(R.id.sbTransparency);
+        sbTransparency = findViewById(R.id.sbTransparency);
         sbTransparency.setOnSeekBarChangeListener(this);
 
-        llCBDialog = (LinearLayout) findViewById(R.id.llCBDialog);
+        llCBDialog = findViewById(R.id.llCBDialog);
 
-        sbContrast = (SeekBar) findViewById(R.id.sbContrast);
+        sbContrast = findViewById(R.id.sbContrast);
         sbContrast.setOnSeekBarChangeListener(this);
-        sbBrightness = (SeekBar) findViewById(R.id.sbBrightness);
+        sbBrightness = findViewById(R.id.sbBrightness);
         sbBrightness.setOnSeekBarChangeListener(this);
 
-        sbEyeSize = (SeekBar) findViewById(R.id.sbEyeSize);
+        sbEyeSize = findViewById(R.id.sbEyeSize);
         sbEyeSize.setOnSeekBarChangeListener(this);
 
-        llModeDialog = (LinearLayout) findViewById(R.id.llModeDialog);
-        btnModeLeft = (Button) findViewById(R.id.btnModeLeft);
+        llModeDialog = findViewById(R.id.llModeDialog);
+        btnModeLeft = findViewById(R.id.btnModeLeft);
         btnModeLeft.setOnClickListener(parseMode);
-        btnModeRight = (Button) findViewById(R.id.btnModeRight);
+        btnModeRight = findViewById(R.id.btnModeRight);
         btnModeRight.setOnClickListener(parseMode);
-        btnModeBoth = (Button) findViewById(R.id.btnModeBoth);
+        btnModeBoth = findViewById(R.id.btnModeBoth);
         btnModeBoth.setOnClickListener(parseMode);
-        btnModeCancel = (Button) findViewById(R.id.btnModeCancel);
+        btnModeCancel = findViewById(R.id.btnModeCancel);
         btnModeCancel.setOnClickListener(parseMode);
 
-        rvPacs = (RecyclerView) findViewById(R.id.rvPacs);
-        rvFilters = (RecyclerView) findViewById(R.id.rvFilters);
-        rvEyes = (RecyclerView) findViewById(R.id.rvEyes);
+        rvPacs = findViewById(R.id.rvPacs);
+        rvFilters = findViewById(R.id.rvFilters);
+        rvEyes = findViewById(R.id.rvEyes);
         rvPacs.setHasFixedSize(true);
         rvPacs.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         setPacInRv();
@@ -381,8 +380,8 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
         }
         df = new DialogFull(this, v);
         df.setDraw(OverloadEyes.getEyeDrawableByPac(lastEye));
-        Button btnFull = (Button) df.findViewById(R.id.btnFull);
-        Button btnGetEye = (Button) df.findViewById(R.id.btnGetEye);
+        Button btnFull = df.findViewById(R.id.btnFull);
+        Button btnGetEye = df.findViewById(R.id.btnGetEye);
         btnGetEye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -110,8 +110,8 @@ public class AdapterEye extends RecyclerView.Adapter<AdapterEye.ViewHolder> impl
 
         public ViewHolder(View view) {
             super(view);
-            iv = (ImageView) view.findViewById(R.id.ivPackIcon);
-            ivPlBl = (ImageView) view.findViewById(R.id.ivPlBl);
+            iv = view.findViewById(R.id.ivPackIcon);
+            ivPlBl = view.findViewById(R.id.ivPlBl);
         }
     }
 

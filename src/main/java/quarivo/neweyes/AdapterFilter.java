@@ -48,8 +48,8 @@ public class AdapterFilter extends RecyclerView.Adapter<AdapterFilter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            iv = (ImageView) view.findViewById(R.id.ivPackIcon);
-            tv = (TextView) view.findViewById(R.id.tvPackName);
+            iv = view.findViewById(R.id.ivPackIcon);
+            tv = view.findViewById(R.id.tvPackName);
         }
 
     }

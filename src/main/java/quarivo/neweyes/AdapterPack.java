@@ -51,8 +51,8 @@ public class AdapterPack extends RecyclerView.Adapter<AdapterPack.ViewHolder> im
 
         public ViewHolder(View view) {
             super(view);
-            iv = (ImageView) view.findViewById(R.id.ivPackIcon);
-            tv = (TextView) view.findViewById(R.id.tvPackName);
+            iv = view.findViewById(R.id.ivPackIcon);
+            tv = view.findViewById(R.id.tvPackName);
         }
 
     }

@@ -87,9 +87,9 @@ public class DialogFull extends Dialog {
         getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         setContentView(R.layout.dialog_full);
 
-        ivEye = (ImageView) findViewById(R.id.ivEye);
+        ivEye = findViewById(R.id.ivEye);
 
-        sb = (SeekBar) findViewById(R.id.sbColor);
+        sb = findViewById(R.id.sbColor);
         sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -114,7 +114,7 @@ public class DialogFull extends Dialog {
             }
         });
 
-        btnFull = (Button) findViewById(R.id.btnFull);
+        btnFull = findViewById(R.id.btnFull);
         btnFull.setText(Html.fromHtml(context.getResources().getString(R.string.upgrade)));
 
     }

@@ -27,7 +27,7 @@ public class FragmentItemImage extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_item_image, container, false);
-        ImageView ivImage = (ImageView) view.findViewById(R.id.ivImage);
+        ImageView ivImage = view.findViewById(R.id.ivImage);
         ivImage.setImageResource(images[getArguments().getInt(POSITION)]);
         return view;
     }

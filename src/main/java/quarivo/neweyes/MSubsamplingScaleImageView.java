@@ -116,7 +116,7 @@ public class MSubsamplingScaleImageView extends SubsamplingScaleImageView implem
         p6 = new Point(cornerOffset, center + cornerOffset);
         // The handle sits 3 shifts to the right of the blue circle and 1.5 shifts below it.
         // drawContour subtracts the same offsets, so dragging the handle moves the circle.
-        pPupil = new Point((w/2)+pointShift*3,center+(int)((float)pointShift*1.5f));
+        pPupil = new Point((w/2)+pointShift*3,center+(int)(pointShift*1.5f));
     }
 
     private void drawContour(Canvas canvas){
@@ -139,7 +139,7 @@ public class MSubsamplingScaleImageView extends SubsamplingScaleImageView implem
 
         paint.setColor(Color.BLUE);
         // The radius of 18 is in raw pixels and is not converted from dp.
-        canvas.drawCircle(pPupil.x - pointShift*3,pPupil.y - (int)((float)pointShift*1.5f), 18, paint);
+        canvas.drawCircle(pPupil.x - pointShift*3,pPupil.y - (int)(pointShift*1.5f), 18, paint);
 
 
     }
@@ -147,7 +147,7 @@ public class MSubsamplingScaleImageView extends SubsamplingScaleImageView implem
     private void drawPoint(Canvas canvas){
         paint.setStyle(Paint.Style.FILL);
         // Draws a translucent halo (alpha 128) first and then a smaller opaque core on top of it.
-        drawPoint(canvas,(int)((float)pointRadius/1.5f),128);
+        drawPoint(canvas,(int)(pointRadius/1.5f),128);
         drawPoint(canvas,pointRadius/3,255);
     }
 

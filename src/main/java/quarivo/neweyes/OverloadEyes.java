@@ -316,9 +316,7 @@ public class OverloadEyes {
     public int getAngle(Point pPupil1, Point pPupil2) {
         int dX = pPupil2.x - pPupil1.x;
         int dY = pPupil2.y - pPupil1.y;
-        int angle = 270 - (int) (Math.atan(1f * dX / dY) * 180.0 / Math.PI);
-
-        return angle;
+        return 270 - (int) (Math.atan(1f * dX / dY) * 180.0 / Math.PI);
     }
 
 
@@ -557,7 +555,7 @@ public class OverloadEyes {
         } else if (mode == 2) {
             eyeSize2 = progress / 1000.0f;
         } else {
-            eyeSize1 = (float) progress / 1000.0f;
+            eyeSize1 = progress / 1000.0f;
             eyeSize2 = eyeSize1;
         }
     }
@@ -679,8 +677,8 @@ public class OverloadEyes {
                 String title = "New Eyes";
                 Rect bounds = new Rect();
                 paint2.getTextBounds(title, 0, title.length(), bounds);
-                int allW = (int) canvas.getWidth() - bounds.width() - fontSize;
-                int allH = (int) (canvas.getHeight() - bounds.height());
+                int allW = canvas.getWidth() - bounds.width() - fontSize;
+                int allH = canvas.getHeight() - bounds.height();
                 canvas.drawText(title, allW, allH, paint2);
             }
         } catch (Exception e) {

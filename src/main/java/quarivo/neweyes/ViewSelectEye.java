@@ -141,7 +141,7 @@ public class ViewSelectEye extends View implements View.OnTouchListener {
         point1=new Point(shW, h/2);
 
         int shW2 = (int)(shW*3.5);
-        int shH = (int)((float)(shW*2)*1.5);
+        int shH = (int)(shW*2*1.5);
 
         point2=new Point(w-shW2,h/2+shH);
         point3=new Point(w-shW,h/2);

@@ -62,7 +62,7 @@ public class DialogPrivacy extends Dialog
         // Requires the layout to contain a view with this id that is a TextView. A missing id
         // gives null and fails at setText. A view of another type fails at this cast with
         // ClassCastException.
-        tvText = (TextView)findViewById(R.id.tvText);
+        tvText = findViewById(R.id.tvText);
 
         // The displayed text is built up in the order it appears on screen: intro, permission
         // list, policy, closing note, contact line. Moving a block changes where it shows up in
@@ -673,7 +673,7 @@ public class DialogPrivacy extends Dialog
 
         // Same lookup rules as for the text view. The id must exist in the inflated layout and
         // refer to a Button, or the cast or the listener call below fails.
-        btnClose = (Button)findViewById(R.id.btnClose);
+        btnClose = findViewById(R.id.btnClose);
 
         // Without this listener, the button does nothing on tap. The dialog could then only be
         // closed by whatever the theme and the Dialog defaults allow, such as the back key.

@@ -1,6 +1,6 @@
 // Stand-in for the Appodeal ads SDK (com.appodeal.ads.Appodeal). No ad network is built in:
-// nothing is ever loaded and show shows nothing. Ad type values are chosen to fit the raw
-// 3 (interstitial), 4 (banner) and 64 the code passes.
+// nothing is ever loaded and show shows nothing. BANNER keeps the value 4; the code also
+// passes raw 3 (interstitial) and 64.
 package com.appodeal.ads;
 
 import android.app.Activity;

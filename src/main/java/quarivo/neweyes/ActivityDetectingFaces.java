@@ -3,7 +3,6 @@ package quarivo.neweyes;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -33,8 +32,6 @@ import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.gson.Gson;
 import com.jabistudio.androidjhlabs.filter.util.AndroidUtils;
-
-import java.io.InputStream;
 
 /**
  * Loads the photo and finds faces off the main thread. When there are several faces, the user
@@ -146,11 +143,7 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
                             // still runs.
                             try {
                                 if (settings.model == 1) {
-                                    BitmapFactory.Options op = new BitmapFactory.Options();
-                                    op.inPreferredConfig = Bitmap.Config.RGB_565;
-                                    InputStream in = getContentResolver().openInputStream(Uri.parse(settings.originalPhotoPath));
-                                    userPhoto = BitmapFactory.decodeStream(in, null, op);
-                                    in.close();
+                                    userPhoto = MBitmap.loadUri(settings.originalPhotoPath, getBaseContext());
                                 } else if (settings.model == 3) {
                                     userPhoto = MBitmap.loadMaxSizeAndRotateBitmap(settings.originalPhotoPath, getBaseContext());
                                 } else {
@@ -197,11 +190,7 @@ public class ActivityDetectingFaces extends AppCompatActivity implements View.On
     private void setPhoto() {
         try {
             if (settings.model == 1) {
-                BitmapFactory.Options op = new BitmapFactory.Options();
-                op.inPreferredConfig = Bitmap.Config.RGB_565;
-                InputStream in = getContentResolver().openInputStream(Uri.parse(settings.originalPhotoPath));
-                userPhoto = BitmapFactory.decodeStream(in, null, op);
-                in.close();
+                userPhoto = MBitmap.loadUri(settings.originalPhotoPath, getBaseContext());
             } else if (settings.model == 3) {
                 userPhoto = MBitmap.loadMaxSizeAndRotateBitmap(settings.originalPhotoPath, getBaseContext());
             } else {

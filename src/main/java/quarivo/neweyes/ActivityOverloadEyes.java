@@ -3,9 +3,7 @@ package quarivo.neweyes;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Point;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -30,8 +28,6 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 import com.jabistudio.androidjhlabs.filter.ContrastFilter;
 import com.jabistudio.androidjhlabs.filter.util.AndroidUtils;
-
-import java.io.InputStream;
 
 import quarivo.neweyes.util.IabHelper;
 import quarivo.neweyes.util.IabResult;
@@ -610,11 +606,7 @@ public class ActivityOverloadEyes extends AppCompatActivity implements View.OnCl
             Bitmap bm = resBitmap;
             if (settings.model == 1) {
                 try {
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inPreferredConfig = Bitmap.Config.RGB_565;
-                    InputStream in = getContentResolver().openInputStream(Uri.parse(settings.originalPhotoPath));
-                    bm = BitmapFactory.decodeStream(in, null, options);
-                    in.close();
+                    bm = MBitmap.loadUri(settings.originalPhotoPath, getBaseContext());
                 } catch (Exception e) {
 
                 }

@@ -12,6 +12,7 @@ import android.support.media.ExifInterface;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class MBitmap {
 
@@ -25,6 +26,17 @@ public class MBitmap {
      */
     public static Bitmap setConfig(Bitmap bitmap, Bitmap.Config config) {
         return bitmap.copy(config, true);
+    }
+
+    /**
+     * An example or edited photo (model 1), as a content URI, decoded as RGB_565 at full size.
+     */
+    public static Bitmap loadUri(String uri, Context context) throws IOException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri))) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
     }
 
     /**

@@ -17,9 +17,6 @@ import android.graphics.Point;
 import android.graphics.PorterDuff.Mode;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
-import android.net.Uri;
-
-import java.io.InputStream;
 
 import com.jabistudio.androidjhlabs.filter.ContrastFilter;
 import com.jabistudio.androidjhlabs.filter.WaterFilter;
@@ -265,11 +262,7 @@ public class OverloadEyes {
         // and any failure is swallowed, leaving originalPhoto null.
         if (settings.model == 1) {
             try {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inPreferredConfig = Bitmap.Config.RGB_565;
-                InputStream fis = context.getContentResolver().openInputStream(Uri.parse(settings.originalPhotoPath));
-                originalPhoto = BitmapFactory.decodeStream(fis, null, options);
-                fis.close();
+                originalPhoto = MBitmap.loadUri(settings.originalPhotoPath, context);
             } catch (Exception ex) {
             }
         } else if (settings.model == 3) {
